@@ -1,0 +1,9 @@
+package com.lanlario.utils
+
+interface OnSubData<T> {
+    fun onItemClick(
+        position: Int,
+        list:ArrayList<T>?
+    )
+
+}

@@ -1,0 +1,5 @@
+package com.lanlario.utils
+
+object progress {
+    var dialogShowing = false
+}
