@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aar (target/aar-test for the test ones), puts their
-# classes into the output directories, and makes the R classes and target/resources.ap_ with
-# Debian's aapt against the platform's framework-res.apk.
+# Unpacks the AARs that Maven copied to <build dir>/aar (aar-test for the test ones), puts their
+# classes into the output directories, and makes the R classes and <build dir>/resources.ap_ with
+# Debian's aapt against the platform's framework-res.apk. The build directory is the first
+# argument (default target).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 unpack() { # dir out
   mkdir -p "$2"
   for aar in "$T/$1"/*.aar; do

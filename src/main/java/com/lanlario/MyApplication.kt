@@ -2,6 +2,7 @@ package com.lanlario
 
 import android.app.Application
 import android.content.Context
+import android.util.Log
 
 import com.lanlario.database.AppDatabase
 
@@ -12,6 +13,16 @@ class MyApplication : Application() {
 
     companion object {
         var localeManager: LocaleManager? = null
+
+        @get:JvmName("instance")
+        val instance: MyApplication get() = instanceApp
+
+        fun getInstance(): MyApplication = instanceApp
+    }
+
+    /** Records an analytics event; no analytics library is part of the app, so it is logged. */
+    fun addCustomEvent(event: String) {
+        Log.i("MyApplication", "event: $event")
     }
 
     override fun onCreate() {
@@ -26,6 +37,8 @@ class MyApplication : Application() {
     }
 
     override fun attachBaseContext(base: Context?) {
+        // Runs before onCreate, so the locale manager is made here from the base context.
+        localeManager = base?.let { LocaleManager(it) }
         super.attachBaseContext(base?.let { localeManager!!.onAttach(base) })
     }
 

@@ -39,7 +39,7 @@ class AppUtils {
 
     companion object {
         var text = ArrayList<String>()
-        fun getTextData(): String {
+        val textData: String get() {
             var editData = ""
             if (text.isNotEmpty()) {
                 for (i in text.indices) {

@@ -1,12 +1,18 @@
 package com.lanlario.utils
 
+import com.lanlario.pref.SharedPref
 import java.security.Key
+import java.util.UUID
 import javax.crypto.Cipher
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.DESKeySpec
 
 object EncryDecry {
-    val secretKey = ""
+    /** Made at random on first use and kept in the app's preferences. */
+    val secretKey: String
+        get() = SharedPref["secure_key", ""].ifEmpty {
+            UUID.randomUUID().toString().also { SharedPref.save("secure_key", it) }
+        }
     fun encrypt(input:String):String{
         val cipher: Cipher = Cipher.getInstance("DES")
         val keyFactory = SecretKeyFactory.getInstance("DES")
