@@ -10,6 +10,6 @@ data class PhrasesItemModel(var phrasesId:Int=0,
                             var phrasesName:String="",
                             var categoryid:Int,
                             var phrases_position:Int=0,
-                            var secure:String="",
-                            var img:String="",
+                            var secure:String?="",
+                            var img:String?="",
                             var isAdminAdded:Boolean=false) : Serializable {}
