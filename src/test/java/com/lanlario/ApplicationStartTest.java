@@ -1,0 +1,50 @@
+package com.lanlario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import androidx.lifecycle.LiveData;
+import com.lanlario.ui.category.CategoryItemModel;
+import com.lanlario.ui.font.model.MyFontDataModel;
+import com.lanlario.utils.Constant;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The Application opens the database, which a first run seeds. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationStartTest {
+
+    /** Observes a LiveData until it delivers, running the main looper while Room queries. */
+    public static <T> T await(LiveData<T> data) {
+        List<T> values = new ArrayList<>();
+        data.observeForever(values::add);
+        for (int i = 0; i < 500 && values.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        }
+        assertTrue("no value delivered", !values.isEmpty());
+        return values.get(values.size() - 1);
+    }
+
+    @Test
+    public void firstStartSeedsAdminCategoriesAndFonts() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        List<CategoryItemModel> categories =
+                await(MyApplicationKt.appDatabase.daoAccess().fetchAllCategoryListByPosition());
+        assertEquals(3, categories.size());
+        assertEquals("Secure", categories.get(0).getCategoryName());
+        assertEquals(Constant.secureCategoryId, categories.get(0).getCategoryId());
+        assertEquals("My media", categories.get(1).getCategoryName());
+        assertEquals("Friends", categories.get(2).getCategoryName());
+        for (CategoryItemModel category : categories) assertTrue(category.isAdminAdded());
+
+        List<MyFontDataModel> fonts = await(MyApplicationKt.appDatabase.daoAccess().fetchAllFontsByPosition());
+        assertEquals(Constant.INSTANCE.getFontNames().size(), fonts.size());
+        assertEquals("Simple", fonts.get(0).getName());
+    }
+}
