@@ -131,7 +131,7 @@ class MediaPhrasesAdapter(
             position: Int,
             holder: ItemViewHolder
         ) {
-            itemView.findViewById<AppCompatImageView>(R.id.tvPhrasesImage).setImageURI(data.img.toUri())
+            itemView.findViewById<AppCompatImageView>(R.id.tvPhrasesImage).setImageURI(data.img?.toUri())
             // Rebinding after leaving edit mode writes the current order into each model before
             // the delayed onDragDropDone runs.
             data.phrases_position = position

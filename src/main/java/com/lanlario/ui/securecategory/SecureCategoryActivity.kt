@@ -78,7 +78,7 @@ class SecureCategoryActivity : BaseActivity(), PhrasesAdapter.CategoryItemClick,
             }
         }
         findViewById<View>(R.id.ivAddItem).setSafeOnClickListener {
-            if (isPurchased) {
+            if (isPurchased()) {
                 addPhraseDialog()
             } else {
                 var count = 0
@@ -215,7 +215,7 @@ class SecureCategoryActivity : BaseActivity(), PhrasesAdapter.CategoryItemClick,
                     underlayButtons.add(UnderlayButton(getString(R.string.delete), 0,
                         Color.parseColor("#E50E0E")) { pos: Int ->
                         run {
-                            val itemModel = adapter.data!![pos]
+                            val itemModel = adapter.getData()!![pos]
                             adapter.removeItem(pos)
                             deleteRecordFromDB(itemModel)
                         }
@@ -223,7 +223,7 @@ class SecureCategoryActivity : BaseActivity(), PhrasesAdapter.CategoryItemClick,
                     underlayButtons.add(UnderlayButton(getString(R.string.edit), 0,
                         Color.parseColor("#008000")) { pos: Int ->
                         run {
-                            val itemModel = adapter.data!![pos]
+                            val itemModel = adapter.getData()!![pos]
                             editSecurePhrases(itemModel)
                         }
                     })
@@ -302,8 +302,8 @@ class SecureCategoryActivity : BaseActivity(), PhrasesAdapter.CategoryItemClick,
         val edtDisplayName = dialog.findViewById<AppCompatEditText>(R.id.edtDisplayName)
         val edtReText = dialog.findViewById<AppCompatEditText>(R.id.edtReText)
         edtDisplayName.setText(phrasesItemModel.phrasesName)
-        edtText.setText(EncryDecry.decrypt(phrasesItemModel.secure))
-        edtReText.setText(EncryDecry.decrypt(phrasesItemModel.secure))
+        edtText.setText(EncryDecry.decrypt(phrasesItemModel.secure!!))
+        edtReText.setText(EncryDecry.decrypt(phrasesItemModel.secure!!))
         val btnOK = dialog.findViewById<AppCompatButton>(R.id.btnOK)
         val btnCancel = dialog.findViewById<AppCompatButton>(R.id.btnCancel)
         btnOK.setOnClickListener {
