@@ -9,7 +9,7 @@ import com.lanlario.utils.gone
  * A null list leaves everything unchanged. Otherwise the activity list is cleared first, so
  * results replace rather than append.
  */
-val myKeyboardStyleCallback: (StyleListActivity) -> (MutableList<MyKeyBoardStyleModel>?) -> Unit =
+val myKeyboardStyleCallback: (StyleListActivity) -> (List<MyKeyBoardStyleModel>?) -> Unit =
     { activity ->
         { list ->
             list?.let {

@@ -54,8 +54,8 @@ import kotlin.concurrent.thread
 class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCallBack, PurchasesUpdatedListener,
     PurchaseKeyboardStyleAdapter.KeyBoardStylePurchaseCallBack {
 
-    private val myKeyboardStyle: ArrayList<MyKeyBoardStyleModel> = arrayListOf()
-    private var myKeyboardStyleAdapter: KeyboardStyleAdapter? = null
+    val myKeyboardStyle: ArrayList<MyKeyBoardStyleModel> = arrayListOf()
+    var myKeyboardStyleAdapter: KeyboardStyleAdapter? = null
     private var abstractStyleAdapter: PurchaseKeyboardStyleAdapter? = null
     private var artStyleAdapter: PurchaseKeyboardStyleAdapter? = null
     private var gradientsStyleAdapter: PurchaseKeyboardStyleAdapter? = null
@@ -105,17 +105,11 @@ class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCall
 
     private fun getMyKeyboardStyleData() {
         Handler(Looper.getMainLooper()).post {
-            getAppDatabase().daoAccess()!!.fetchAllMyKeyboardStyleList().observeForever {
-                myKeyboardStyle.clear()
-                it?.let { list ->
-                    myKeyboardStyle.addAll(list)
-                }
-                setMyKeyboardStyleRecyclerView(myKeyboardStyle)
-            }
+            getAppDatabase().daoAccess()!!.fetchAllMyKeyboardStyleList().observeForever(myKeyboardStyleCallback(this))
         }
     }
 
-    private fun setMyKeyboardStyleRecyclerView(myKeyboardList: List<MyKeyBoardStyleModel>) {
+    fun setMyKeyboardStyleRecyclerView(myKeyboardList: List<MyKeyBoardStyleModel>) {
         var pos = -1
         if (SharedPref.get("selected_type", "default_keyboard_style") == "custom_keyboard_style") {
             pos = myKeyboardList.indexOfFirst { it.isSelected }
@@ -479,9 +473,7 @@ class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCall
 
         imgAddKeyBoardStyle.setSafeOnClickListener {
             if (myKeyboardStyle.isEmpty()) {
-                Intent(this, AddKeyBoardStyleActivity::class.java).apply {
-                    putExtra(AddKeyBoardStyleActivity.IS_FIRST_STYLE, true)
-                }.let {
+                Intent(this, AddKeyBoardStyleActivity::class.java).apply(EmptyIntentConfigA).let {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         startActivityForResult(it, -1, null)
                     } else {
@@ -490,9 +482,7 @@ class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCall
                 }
             } else {
                 if (isUltimate()) {
-                    Intent(this, AddKeyBoardStyleActivity::class.java).apply {
-                        putExtra(AddKeyBoardStyleActivity.IS_ALL_PURCHASED, true)
-                    }.let {
+                    Intent(this, AddKeyBoardStyleActivity::class.java).apply(EmptyIntentConfigB).let {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             startActivityForResult(it, -1, null)
                         } else {
@@ -560,9 +550,7 @@ class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCall
     }
 
     override fun editMyStyle(myKeyBoardStyleModel: MyKeyBoardStyleModel) {
-        Intent(this, AddKeyBoardStyleActivity::class.java).apply {
-            putExtra(AddKeyBoardStyleActivity.MY_STYLE_MODEL, convertObjectToString(myKeyBoardStyleModel))
-        }.let {
+        Intent(this, AddKeyBoardStyleActivity::class.java).apply(editMyStyleExtras(myKeyBoardStyleModel)).let {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 startActivityForResult(it, -1, null)
             } else {
@@ -580,10 +568,7 @@ class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCall
                 override fun onPositiveSelect(dialog: CustomDialog) {
                     dialog.dismiss()
                     showProgressDialog(true)
-                    thread {
-                        getAppDatabase().daoAccess()?.deleteMyKeyboardStyle(myKeyBoardStyleModel)
-                        runOnUiThread { showProgressDialog(false) }
-                    }
+                    thread(block = deleteMyStyleAction(this@StyleListActivity, myKeyBoardStyleModel))
                 }
                 override fun onNegativeSelect(dialog: CustomDialog) {
                     dialog.dismiss()

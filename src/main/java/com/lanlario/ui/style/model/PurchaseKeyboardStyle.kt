@@ -1,12 +1,14 @@
 package com.lanlario.ui.style.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Five fixed categories, each its own list; another category needs another property.
  */
 data class PurchaseKeyboardStyle(
-    val Abstract: List<KeyBoardData>,
-    val Art: List<KeyBoardData>,
-    val Gradients: List<KeyBoardData>,
-    val Nature: List<KeyBoardData>,
-    val Tech: List<KeyBoardData>
+    @SerializedName("Abstract") val abstract: List<KeyBoardData>,
+    @SerializedName("Art") val art: List<KeyBoardData>,
+    @SerializedName("Gradients") val gradients: List<KeyBoardData>,
+    @SerializedName("Nature") val nature: List<KeyBoardData>,
+    @SerializedName("Tech") val tech: List<KeyBoardData>
 )
