@@ -80,8 +80,8 @@ class CustomDialogUltimatePurchase : DialogFragment(), PurchasesUpdatedListener 
 
     override fun dismiss() {
         super.dismiss()
-        if (lifecycleActivity is DialogInterface.OnDismissListener) {
-            (lifecycleActivity as DialogInterface.OnDismissListener).onDismiss(dialog)
+        if (activity is DialogInterface.OnDismissListener) {
+            (activity as DialogInterface.OnDismissListener).onDismiss(dialog)
         }
     }
 

@@ -42,6 +42,9 @@ object SubscriptionManager {
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                         queryOneTimeProducts(shopList)
 
+                    } else {
+                        // No store to ask: the rows show as they are, with their saved purchase flags
+                        listener.onItemClick(0, shopList)
                     }
 
 

@@ -175,12 +175,12 @@ class DashboardActivity : BaseActivity(), CategoryAdapter.CategoryItemClick {
             showEnableKeyboardDialog()
         }
 
-        val selectedInputMethodId: String =
+        val selectedInputMethodId: String? =
             Settings.Secure.getString(this.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD)
 
         // DEFAULT_INPUT_METHOD holds the selected input method's id, which includes its package,
         // so a substring match is used.
-        val isSelectedImeTheOurs = selectedInputMethodId.contains(packageName)
+        val isSelectedImeTheOurs = selectedInputMethodId?.contains(packageName) == true
 
         // The picker appears only when the keyboard is enabled but not selected. It is posted 500
         // ms later so it runs after onCreate returns.

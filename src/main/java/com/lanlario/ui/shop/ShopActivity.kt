@@ -94,41 +94,41 @@ class ShopActivity : BaseActivity(), PurchasesUpdatedListener, DialogInterface.O
         val list: ArrayList<ShopDataModel> = ArrayList()
         list.add(
             ShopDataModel(
-                bought = SharedPref.get("com.lanlario.fontaccess", false),
-                title = getString(R.string.pro_monthly),
-                subTitle = getString(R.string.feature),
+                Purchased = SharedPref.get("com.lanlario.fontaccess", false),
+                name = getString(R.string.pro_monthly),
+                desc = getString(R.string.feature),
                 PRODUCT_ID = "com.lanlario.fontaccess",
-                result = ""
+                price = ""
             )
         )
 
         list.add(
             ShopDataModel(
-                bought = SharedPref.get("com.lanlario.proyearly", false),
-                title = getString(R.string.pro_yearly),
-                subTitle = getString(R.string.feature),
+                Purchased = SharedPref.get("com.lanlario.proyearly", false),
+                name = getString(R.string.pro_yearly),
+                desc = getString(R.string.feature),
                 PRODUCT_ID = "com.lanlario.proyearly",
-                result = ""
+                price = ""
             )
         )
 
         list.add(
             ShopDataModel(
-                bought = SharedPref.get("com.lanlario.ultimate", false),
-                title = getString(R.string.ultimate_monthly),
-                subTitle = getString(R.string.feature),
+                Purchased = SharedPref.get("com.lanlario.ultimate", false),
+                name = getString(R.string.ultimate_monthly),
+                desc = getString(R.string.feature),
                 PRODUCT_ID = "com.lanlario.ultimate",
-                result = ""
+                price = ""
             )
         )
 
         list.add(
             ShopDataModel(
-                bought = SharedPref.get("com.lanlario.ultimateyearly", false),
-                title = getString(R.string.ultimate_yearly),
-                subTitle = getString(R.string.ultimant_access_purchase_text),
+                Purchased = SharedPref.get("com.lanlario.ultimateyearly", false),
+                name = getString(R.string.ultimate_yearly),
+                desc = getString(R.string.ultimant_access_purchase_text),
                 PRODUCT_ID = "com.lanlario.ultimateyearly",
-                result = ""
+                price = ""
             )
         )
 
@@ -136,11 +136,11 @@ class ShopActivity : BaseActivity(), PurchasesUpdatedListener, DialogInterface.O
             object : OnSubData<ShopDataModel> {
                 override fun onItemClick(
                     position: Int,
-                    list: ArrayList<ShopDataModel>
+                    list: ArrayList<ShopDataModel>?
                 ) {
                     val adapterShop =
                         ShoppingListAdapter(
-                            this@ShopActivity, list,
+                            this@ShopActivity, list!!,
                             object : OnItemClick<ShopDataModel> {
                                 override fun onItemClick(
                                     position: Int,
