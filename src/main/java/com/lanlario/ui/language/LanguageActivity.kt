@@ -61,13 +61,13 @@ class LanguageActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         // device's default locale.
         viewModel.availableLangForTranslateFrom.observe(this, {
             for (i in 0 until it.size) {
-                saveLanguage(MyLanguage(name = Locale(it.get(i)).displayName, language = it.get(i)))
+                saveLanguage(MyLanguage(name = Locale(it.get(i)).displayName, languageToCode = it.get(i)))
             }
         })
 
         viewModel.availableLangForTranslateTo.observe(this, {
             for (i in 0 until it.size) {
-                saveLanguage(MyLanguage(name = Locale(it.get(i)).displayName, language = it.get(i)))
+                saveLanguage(MyLanguage(name = Locale(it.get(i)).displayName, languageToCode = it.get(i)))
             }
         })
     }

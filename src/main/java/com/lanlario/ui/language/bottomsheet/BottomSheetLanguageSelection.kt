@@ -100,7 +100,7 @@ class BottomSheetLanguageSelection(val mContext: Context, val viewModel: Transla
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         verticalLayoutManager = LinearLayoutManager(
-            getLifecycleActivity(),
+            activity,
             RecyclerView.VERTICAL,
             false
         )

@@ -53,7 +53,6 @@ class LanguageAdapter(
 
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val itemView: View
         fun bind(data: TranslateViewModel.Language, position: Int, holder: ItemViewHolder) {
 
             itemView.findViewById<AppCompatTextView>(R.id.tvName).text =
@@ -91,10 +90,6 @@ class LanguageAdapter(
             }
 
         }
-
-        init {
-            this.itemView = itemView
-        }
     }
 
     class ViewHolder(itemView: View) :
@@ -119,7 +114,7 @@ class LanguageAdapter(
         return selectedLanguage
     }
 
-    fun getSelectedLangName(): String? {
+    fun getSelectedLangName(): String {
         // Until a row is tapped, clickPosition is 0, so this returns the first code whatever the
         // isSelected flags are.
         return lang[clickPosition].getCode()
