@@ -12,6 +12,7 @@ import android.os.Vibrator
 import android.text.TextUtils
 import android.util.Log
 import android.util.SparseArray
+import android.view.ContextThemeWrapper
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -23,7 +24,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
@@ -34,7 +34,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryPurchasesParams
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
-import com.lanlario.commonclass.OnLastLocationGet
 import com.lanlario.keyboardView.fullKeyboard.CustomInputMethodView
 import com.lanlario.keyboardView.fullKeyboard.CustomKeyboard
 import com.lanlario.keyboardView.fullKeyboard.KeyStyle
@@ -65,7 +64,6 @@ import com.lanlario.utils.showToast
 import com.lanlario.utils.visible
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executors
-import kotlin.properties.Delegates
 
 class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, KeyboardActionListener {
     var keyboardView: ConstraintLayout? = null
@@ -116,7 +114,9 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
 
         // findAllIds must run before rvPhases is used below, because the lateinit views are only
         // bound there.
-        keyboardView = layoutInflater.inflate(R.layout.keyboard_view, null) as ConstraintLayout
+        // Themed, so that the material and appcompat views of the layout inflate in a service.
+        keyboardView = layoutInflater.cloneInContext(ContextThemeWrapper(this, R.style.AppTheme))
+            .inflate(R.layout.keyboard_view, null) as ConstraintLayout
         findAllIds()
         // The adapter starts empty and is filled later by setPhasesCustomData.
         phasesAdapter = PhasesAdapter("", emptyList(), applicationContext, this)
@@ -736,18 +736,11 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
             }
         }
         keyboardView!!.findViewById<FrameLayout>(R.id.btnMap).setOnClickListener {
-            // Only one address is inserted until getCategoryData resets locationAdded on the next
-            // fresh start.
+            // The location category is added only once until getCategoryData resets locationAdded
+            // on the next fresh start.
             if (!locationAdded) {
                 try {
-                    AppUtils.getMyLocation(applicationContext, object : OnLastLocationGet {
-                        override fun onLastLocationGet(address: String) {
-                            locationAdded = true
-                            // The address goes to whichever input connection is current when the
-                            // location arrives.
-                            currentInputConnection.commitText(address, 1)
-                        }
-                    })
+                    AppUtils.getMyLocation(applicationContext, LastLocationHandler(this))
                 } catch (e: Exception) {
                     Log.e("$TAG>>location click", e.localizedMessage!!)
                 }
@@ -935,35 +928,20 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
         val fontList = ArrayList<MyFontDataModel>()
         val fontById = appDatabase.daoAccess()!!.fetchAllFontsByPosition()
         // Every emission appends to fontList and rebuilds the font adapter from it.
-        fontById.observeForever(Observer { customList ->
-            customList?.let {
-                fontList.addAll(it)
-            }
-            setFontAdapter(fontList)
-        })
+        fontById.observeForever(FontCustomDataCallback(fontList, this))
     }
 
     private fun setMyLanguageData() {
         val languageList = ArrayList<MyLanguage>()
         val languageByPosition = appDatabase.daoAccess()!!.fetchAllMyLanguage()
 
-        languageByPosition.observeForever { lanList ->
-            lanList?.let {
-                languageList.addAll(it)
-            }
-            setUpLanguageAdapter(languageList = languageList)
-        }
+        languageByPosition.observeForever(LanguageListCallback(languageList, this))
     }
 
     private fun setFullKeyboardFontAdapter() {
         val fontList = ArrayList<MyFontDataModel>()
         val fontById = appDatabase.daoAccess()!!.fetchAllFontsByPosition()
-        fontById.observeForever(Observer { customList ->
-            customList?.let {
-                fontList.addAll(it)
-            }
-            setFontAdapter(fontList)
-        })
+        fontById.observeForever(FullKeyboardFontAdapterCallback(fontList, this))
     }
 
     fun setFontAdapter(fontList: java.util.ArrayList<MyFontDataModel>) {
@@ -989,7 +967,7 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
         })
 
         keyboardView!!.findViewById<RecyclerView>(R.id.rvFontStyle).apply {
-            LinearLayoutManager(applicationContext, LinearLayoutManager.HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(applicationContext, LinearLayoutManager.HORIZONTAL, false)
             this.adapter = adapter
         }
     }
@@ -1020,7 +998,7 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
         val adapter = KeyBoardMyLanguageAdapter(languageList, applicationContext, layoutInflater, langAdapterClick)
 
         keyboardView!!.findViewById<RecyclerView>(R.id.rvMyLanguage).apply {
-            LinearLayoutManager(applicationContext, LinearLayoutManager.HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(applicationContext, LinearLayoutManager.HORIZONTAL, false)
             this.adapter = adapter
         }
     }
@@ -1055,7 +1033,7 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
                     val phraseList = ArrayList<PhrasesItemModel>()
                     appDatabase.daoAccess()
                         ?.fetchPhrasesListByCategoryIdByPosition(categoryList[i].categoryId)!!
-                        .observeForever { phrases -> phraseList.addAll(phrases) }
+                        .observeForever(PhrasesListAdder(phraseList))
                     allPhrasesList.add(phraseList)
                 }
             }
@@ -1094,42 +1072,42 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
                     0 -> {
                         customModel = SinglePhrasesItemModel()
                         customModel.phrasesName1 = arrayList[i].phrasesName
-                        customModel.phrasesSecure1 = arrayList[i].secure
+                        customModel.phrasesSecure1 = arrayList[i].secure ?: ""
                         if (arrayList.size - 1 == i) {
                             list.add(customModel)
                         }
                     }
                     1 -> {
                         customModel.phrasesName2 = arrayList[i].phrasesName
-                        customModel.phrasesSecure2 = arrayList[i].secure
+                        customModel.phrasesSecure2 = arrayList[i].secure ?: ""
                         if (arrayList.size - 1 == i) {
                             list.add(customModel)
                         }
                     }
                     2 -> {
                         customModel.phrasesName3 = arrayList[i].phrasesName
-                        customModel.phrasesSecure3 = arrayList[i].secure
+                        customModel.phrasesSecure3 = arrayList[i].secure ?: ""
                         if (arrayList.size - 1 == i) {
                             list.add(customModel)
                         }
                     }
                     3 -> {
                         customModel.phrasesName4 = arrayList[i].phrasesName
-                        customModel.phrasesSecure4 = arrayList[i].secure
+                        customModel.phrasesSecure4 = arrayList[i].secure ?: ""
                         if (arrayList.size - 1 == i) {
                             list.add(customModel)
                         }
                     }
                     4 -> {
                         customModel.phrasesName5 = arrayList[i].phrasesName
-                        customModel.phrasesSecure5 = arrayList[i].secure
+                        customModel.phrasesSecure5 = arrayList[i].secure ?: ""
                         if (arrayList.size - 1 == i) {
                             list.add(customModel)
                         }
                     }
                     5 -> {
                         customModel.phrasesName6 = arrayList[i].phrasesName
-                        customModel.phrasesSecure6 = arrayList[i].secure
+                        customModel.phrasesSecure6 = arrayList[i].secure ?: ""
                         list.add(customModel)
                     }
                 }
@@ -1271,8 +1249,8 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
 
 
     /**
-     * OK closes the overlay and shows the phrase strip again, while Unlock only closes it. The
-     * listeners are reassigned on every show.
+     * OK closes the overlay and shows the phrase strip again, while Unlock closes it and opens the
+     * Shop. The listeners are reassigned on every show.
      */
     private fun showFontsPurchaseDialog() {
         val buyFillLayout = keyboardView!!.findViewById<LinearLayout>(R.id.llFontsPurchaseDialog)
@@ -1287,7 +1265,7 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
         keyboardView!!.findViewById<View>(R.id.btnUnlock).apply {
             setSafeOnClickListener {
                 llFontStyle.visibility = View.GONE
-                buyFillLayout.gone()
+                ShopActivityLauncher(buyFillLayout, this@MyInputMethodService).invoke(it)
             }
         }
     }
@@ -1296,9 +1274,7 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
         val pinSetUpWarning = keyboardView!!.findViewById<LinearLayout>(R.id.llPinSetUpDialog)
         pinSetUpWarning.visible()
         keyboardView!!.findViewById<AppCompatButton>(R.id.btnCancelPinWarning).apply {
-            setSafeOnClickListener {
-                pinSetUpWarning.gone()
-            }
+            setSafeOnClickListener(HidePinWarningClick(pinSetUpWarning))
         }
     }
 
@@ -1495,8 +1471,7 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
     private val languageSymbolShiftXmlRes = mutableListOf<Int>()
     private val keyboardsOfLanguages = SparseArray<SparseArray<CustomKeyboard>>()
 
-    private var currentKeyboardPage: Int? by Delegates.observable<Int?>(null) { _, oldValue, newValue ->
-    }
+    internal var currentKeyboardPage: Int? by KeyboardPageObserver(null, this)
 
     companion object {
 
