@@ -227,7 +227,7 @@ class CategoryItemAdapter(var mContext: Context, startDragListener: StartDragLis
 
     interface CategoryItemClick {
         fun onCategoryItemClick(position: Int, data: CategoryItemModel)
-        fun onClickDelete(data: CategoryItemModel?, position: Int)
+        fun onClickDelete(data: CategoryItemModel, position: Int)
         /**
          * Receives the adapter's live list in its current order.
          */

@@ -121,7 +121,7 @@ class CategoryListFragment : Fragment(), CategoryItemAdapter.CategoryItemClick, 
 
         }
         requireView().findViewById<AppCompatImageView>(R.id.imageViewBack).setSafeOnClickListener {
-            lifecycleActivity?.onBackPressed()
+            activity?.onBackPressed()
         }
 
         // The adapter must be created before setSafeOnClickListener handlers run, since they use
@@ -149,7 +149,7 @@ class CategoryListFragment : Fragment(), CategoryItemAdapter.CategoryItemClick, 
                         0,
                         Color.parseColor("#E50E0E"),
                     ) { pos: Int ->
-                        val itemModel = adapter.data!![pos]
+                        val itemModel = adapter.getData()!![pos]
                         adapter.removeItem(pos)
                         deleteRecordFromDB(itemModel)
                     })
@@ -158,7 +158,7 @@ class CategoryListFragment : Fragment(), CategoryItemAdapter.CategoryItemClick, 
                         getString(R.string.edit),
                         0,
                         Color.parseColor("#008000")) { pos: Int ->
-                        val itemModel = adapter.data!![pos]
+                        val itemModel = adapter.getData()!![pos]
                         // Only categories with an id above 3 can be renamed. For ids 1 to 3 the
                         // Edit button does nothing.
                         if (itemModel.categoryId > 3) {
@@ -192,6 +192,7 @@ class CategoryListFragment : Fragment(), CategoryItemAdapter.CategoryItemClick, 
         daoAccess!!.fetchAllCategoryListByPosition().observeForever {
             // A null or empty result leaves dataList and the adapter unchanged.
             if (!it.isNullOrEmpty()) {
+                dataList.clear()
                 dataList.addAll(it)
                 it.forEach { item ->
                     var phraseCount = 0
@@ -276,7 +277,7 @@ class CategoryListFragment : Fragment(), CategoryItemAdapter.CategoryItemClick, 
                 // The adapter is updated first so the model read back at the same position carries
                 // the new name when it is written to the database.
                 adapter.updateData(addedCategory, position)
-                updateRecordFromDB(adapter.data!![position])
+                updateRecordFromDB(adapter.getData()!![position])
                 dialog.dismiss()
             } else {
                 showToast(requireActivity(), getString(R.string.please_enter_category))

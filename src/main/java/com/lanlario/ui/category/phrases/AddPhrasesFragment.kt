@@ -104,7 +104,7 @@ class AddPhrasesFragment : Fragment(), TextWatcher {
                     insertPhrases(
                         PhrasesItemModel(
                             phrasesName = requireView().findViewById<AppCompatEditText>(R.id.etPhrases).text.toString(),
-                            categoryId = categoryId!!
+                            categoryid = categoryId!!
                         )
                     )
                 }

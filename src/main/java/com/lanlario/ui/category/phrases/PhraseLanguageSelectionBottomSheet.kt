@@ -168,7 +168,7 @@ class PhraseLanguageSelectionBottomSheet : BottomSheetDialogFragment(),
         // English is the selection until the user taps a row.
         selectedLanguage = MyLanguage(0, "English", "en", "en", true)
         verticalLayoutManager =
-            LinearLayoutManager(lifecycleActivity as Context, RecyclerView.VERTICAL, false)
+            LinearLayoutManager(activity as Context, RecyclerView.VERTICAL, false)
 
         requireView().findViewById<AppCompatImageView>(R.id.ivHelp).setOnClickListener({
             AdvertisementBannerDialog(requireActivity() as Activity,).show(requireActivity().supportFragmentManager, "AdvertisementBannerDialog")
