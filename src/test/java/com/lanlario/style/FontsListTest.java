@@ -1,0 +1,107 @@
+package com.lanlario.style;
+
+import static com.lanlario.style.StyleTestSupport.clickInRow;
+import static com.lanlario.style.StyleTestSupport.count;
+import static com.lanlario.style.StyleTestSupport.dao;
+import static com.lanlario.style.StyleTestSupport.db;
+import static com.lanlario.style.StyleTestSupport.idle;
+import static com.lanlario.style.StyleTestSupport.value;
+import static com.lanlario.style.StyleTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.lanlario.R;
+import com.lanlario.ui.font.FontsListActivity;
+import com.lanlario.ui.font.model.MyFontDataModel;
+import com.lanlario.utils.Constant;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 11: fonts move between My fonts and All fonts, and My fonts reorder by drag. */
+@RunWith(RobolectricTestRunner.class)
+public class FontsListTest {
+    private int total;
+
+    private static List<MyFontDataModel> fonts() {
+        return value(dao().fetchAllFontsByPosition());
+    }
+
+    /** The app's database outlives a test's Application: put every font back in seed order. */
+    @Before
+    public void setUp() {
+        List<MyFontDataModel> all = fonts();
+        total = all.size();
+        db(() -> {
+            for (MyFontDataModel font : all) {
+                font.setWhichFont(false);
+                font.setMy_font_position(Constant.INSTANCE.getFontNames().indexOf(font.getName()));
+                dao().updateFont(font);
+            }
+            return null;
+        });
+    }
+
+    private static MyFontDataModel font(String name) {
+        for (MyFontDataModel font : fonts()) if (font.getName().equals(name)) return font;
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void minusMovesAFontToAllFontsAndPlusBack() {
+        FontsListActivity screen = Robolectric.buildActivity(FontsListActivity.class).setup().get();
+        RecyclerView mine = screen.findViewById(R.id.rvMyFontList);
+        waitFor("my fonts listed", () -> count(mine) == total);
+        String name = Constant.INSTANCE.getFontNames().get(1);
+        clickInRow(mine, 1, R.id.imgAdd);
+        waitFor("font moved to all fonts", () -> font(name).getWhichFont());
+        RecyclerView all = screen.findViewById(R.id.rvAllFontList);
+        waitFor("all fonts listed", () -> count(all) == 1 && count(screen.findViewById(R.id.rvMyFontList)) == total - 1);
+
+        clickInRow(all, 0, R.id.imgAdd);
+        waitFor("font back in my fonts", () -> !font(name).getWhichFont());
+        waitFor("my fonts relisted", () -> count(screen.findViewById(R.id.rvMyFontList)) == total);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle(20);
+    }
+
+    @Test
+    public void dragReordersMyFonts() {
+        FontsListActivity screen = Robolectric.buildActivity(FontsListActivity.class).setup().get();
+        RecyclerView mine = screen.findViewById(R.id.rvMyFontList);
+        waitFor("rows shown", () -> mine.findViewHolderForAdapterPosition(1) != null);
+        String first = Constant.INSTANCE.getFontNames().get(0);
+        String second = Constant.INSTANCE.getFontNames().get(1);
+        // Press the first row's handle and drag it down past the second row.
+        View handle = mine.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDragDrop);
+        int[] list = new int[2];
+        int[] at = new int[2];
+        mine.getLocationInWindow(list);
+        handle.getLocationInWindow(at);
+        float x = at[0] - list[0] + handle.getWidth() / 2f;
+        float y = at[1] - list[1] + handle.getHeight() / 2f;
+        float row = mine.findViewHolderForAdapterPosition(0).itemView.getHeight();
+        touch(mine, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 6; step++) touch(mine, MotionEvent.ACTION_MOVE, x, y + row * 1.5f * step / 6);
+        touch(mine, MotionEvent.ACTION_UP, x, y + row * 1.5f);
+        idle(1100);
+        waitFor("positions saved", () -> font(first).getMy_font_position() == 1 && font(second).getMy_font_position() == 0);
+        RecyclerView shown = screen.findViewById(R.id.rvMyFontList);
+        waitFor("new order shown", () -> shown.findViewHolderForAdapterPosition(0) != null
+                && Constant.INSTANCE.convert(second, second).equals(
+                ((TextView) shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvFontType)).getText().toString()));
+    }
+}
