@@ -1,12 +1,13 @@
 package com.lanlario.style;
 
+import static com.lanlario.TestWaits.dao;
+import static com.lanlario.TestWaits.db;
+import static com.lanlario.TestWaits.idle;
+import static com.lanlario.TestWaits.value;
+import static com.lanlario.TestWaits.waitFor;
 import static com.lanlario.style.StyleTestSupport.clickInRow;
 import static com.lanlario.style.StyleTestSupport.count;
-import static com.lanlario.style.StyleTestSupport.dao;
-import static com.lanlario.style.StyleTestSupport.db;
-import static com.lanlario.style.StyleTestSupport.idle;
-import static com.lanlario.style.StyleTestSupport.value;
-import static com.lanlario.style.StyleTestSupport.waitFor;
+import static com.lanlario.style.StyleTestSupport.keyboard;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
@@ -64,6 +65,8 @@ public class FontsListTest {
         waitFor("font moved to all fonts", () -> font(name).getWhichFont());
         RecyclerView all = screen.findViewById(R.id.rvAllFontList);
         waitFor("all fonts listed", () -> count(all) == 1 && count(screen.findViewById(R.id.rvMyFontList)) == total - 1);
+        RecyclerView strip = keyboard().findViewById(R.id.rvFullKeyboardFont);
+        waitFor("keyboard strip shows my fonts", () -> count(strip) == total - 1);
 
         clickInRow(all, 0, R.id.imgAdd);
         waitFor("font back in my fonts", () -> !font(name).getWhichFont());

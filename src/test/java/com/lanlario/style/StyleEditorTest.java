@@ -1,11 +1,11 @@
 package com.lanlario.style;
 
+import static com.lanlario.TestWaits.idle;
+import static com.lanlario.TestWaits.waitFor;
 import static com.lanlario.style.StyleTestSupport.clearStyles;
 import static com.lanlario.style.StyleTestSupport.clickInRow;
-import static com.lanlario.style.StyleTestSupport.idle;
 import static com.lanlario.style.StyleTestSupport.insertStyle;
 import static com.lanlario.style.StyleTestSupport.onlyStyle;
-import static com.lanlario.style.StyleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,14 +1,15 @@
 package com.lanlario.style;
 
+import static com.lanlario.TestWaits.dao;
+import static com.lanlario.TestWaits.db;
+import static com.lanlario.TestWaits.idle;
+import static com.lanlario.TestWaits.waitFor;
 import static com.lanlario.style.StyleTestSupport.clearStyles;
 import static com.lanlario.style.StyleTestSupport.clickInRow;
 import static com.lanlario.style.StyleTestSupport.count;
-import static com.lanlario.style.StyleTestSupport.dao;
-import static com.lanlario.style.StyleTestSupport.db;
-import static com.lanlario.style.StyleTestSupport.idle;
 import static com.lanlario.style.StyleTestSupport.insertStyle;
+import static com.lanlario.style.StyleTestSupport.keyboard;
 import static com.lanlario.style.StyleTestSupport.styles;
-import static com.lanlario.style.StyleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,7 +76,7 @@ public class StyleListTest {
     }
 
     @Test
-    public void selectingACustomStyleMakesItTheSelectedStyle() {
+    public void selectedCustomStyleColoursTheKeyboard() {
         insertStyle("#F44336", false);
         insertStyle("#4CAF50", false);
         StyleListActivity list = open(2);
@@ -86,6 +89,11 @@ public class StyleListTest {
         assertEquals("custom_keyboard_style", SharedPref.INSTANCE.get(TYPE, ""));
         waitFor("tag shown", () -> myStyles.findViewHolderForAdapterPosition(1) != null
                 && myStyles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvSelectedTag).getVisibility() == View.VISIBLE);
+
+        View keyboard = keyboard();
+        ColorDrawable background = (ColorDrawable) keyboard.findViewById(R.id.llFullKeyBoardLayout).getBackground();
+        assertEquals(Color.parseColor("#4CAF50"), background.getColor());
+        assertEquals(0.8f, keyboard.findViewById(R.id.cardVoice).getAlpha(), 0.001f);
     }
 
     @Test

@@ -1,0 +1,65 @@
+package com.lanlario;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import com.lanlario.database.DaoAccess;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+/** Database access off the main thread and waiting on the main looper, for the app's tests. */
+public final class TestWaits {
+    private TestWaits() {}
+
+    public static DaoAccess dao() {
+        return MyApplicationKt.appDatabase.daoAccess();
+    }
+
+    /** Runs a database call off the main thread, as Room requires, and returns its result. */
+    public static <T> T db(Supplier<T> call) {
+        AtomicReference<T> result = new AtomicReference<>();
+        Thread thread = new Thread(() -> result.set(call.get()));
+        thread.start();
+        try {
+            thread.join(5000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return result.get();
+    }
+
+    /** Runs the main looper (and the clock, so safe clicks count) for the given time. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds, for five seconds at most. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle(10);
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The first value a LiveData query delivers; the observer is removed again. */
+    public static <T> T value(LiveData<T> data) {
+        List<T> values = new ArrayList<>();
+        Observer<T> observer = values::add;
+        data.observeForever(observer);
+        waitFor("query answered", () -> !values.isEmpty());
+        data.removeObserver(observer);
+        return values.get(0);
+    }
+}
