@@ -21,18 +21,19 @@ import org.robolectric.RuntimeEnvironment;
 public class ApplicationStartTest {
 
     /** Observes a LiveData until it delivers, running the main looper while Room queries. */
-    public static <T> T await(LiveData<T> data) {
+    public static <T> T await(LiveData<T> data) throws InterruptedException {
         List<T> values = new ArrayList<>();
         data.observeForever(values::add);
         for (int i = 0; i < 500 && values.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("no value delivered", !values.isEmpty());
         return values.get(values.size() - 1);
     }
 
     @Test
-    public void firstStartSeedsAdminCategoriesAndFonts() {
+    public void firstStartSeedsAdminCategoriesAndFonts() throws InterruptedException {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         List<CategoryItemModel> categories =
                 await(MyApplicationKt.appDatabase.daoAccess().fetchAllCategoryListByPosition());
