@@ -22,6 +22,7 @@ import com.lanlario.R;
 import com.lanlario.ui.style.StyleListActivity;
 import com.lanlario.ui.style.addstyle.AddKeyBoardStyleActivity;
 import com.lanlario.ui.style.model.MyKeyBoardStyleModel;
+import com.lanlario.utils.ViewUtilsKt;
 import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,23 @@ public class StyleEditorTest {
 
         savedDialog().findViewById(R.id.btnYes).performClick();
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void resetReturnsTheEditorToTheDefaultStyle() {
+        AddKeyBoardStyleActivity editor = Robolectric.buildActivity(AddKeyBoardStyleActivity.class).setup().get();
+        clickInRow(editor.findViewById(R.id.rvBgColor), 1, 0);
+        clickInRow(editor.findViewById(R.id.rvButtonColors), 2, 0);
+        seek(editor, R.id.seekFontHeight, 25);
+        editor.findViewById(R.id.tvReset).performClick();
+        editor.findViewById(R.id.tvSave).performClick();
+        waitFor("save dialog", () -> savedDialog() != null);
+        MyKeyBoardStyleModel saved = onlyStyle();
+        assertEquals(ViewUtilsKt.getColorRes(editor, R.color.keyboard_bg), saved.getKeyBoardBackgroundColor());
+        assertEquals("#FFFFFF", saved.getBtnColor());
+        assertEquals("14", saved.getFontSize());
+        assertEquals("100.0", saved.getBtnTransparency());
+        assertTrue(saved.isDefault());
     }
 
     private static Dialog savedDialog() {
