@@ -2,14 +2,11 @@ package com.lanlario;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import androidx.lifecycle.LiveData;
 import com.lanlario.ui.category.CategoryItemModel;
 import com.lanlario.ui.font.model.MyFontDataModel;
 import com.lanlario.utils.Constant;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,20 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartTest {
 
-    /** Observes a LiveData until it delivers, running the main looper while Room queries. */
-    public static <T> T await(LiveData<T> data) throws InterruptedException {
-        List<T> values = new ArrayList<>();
-        data.observeForever(values::add);
-        for (int i = 0; i < 500 && values.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no value delivered", !values.isEmpty());
-        return values.get(values.size() - 1);
+    /** The first value a LiveData query delivers (see TestWaits.value). */
+    public static <T> T await(LiveData<T> data) {
+        return TestWaits.value(data);
     }
 
     @Test
-    public void firstStartSeedsAdminCategoriesAndFonts() throws InterruptedException {
+    public void firstStartSeedsAdminCategoriesAndFonts() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         List<CategoryItemModel> categories =
                 await(MyApplicationKt.appDatabase.daoAccess().fetchAllCategoryListByPosition());
