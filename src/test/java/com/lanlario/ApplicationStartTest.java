@@ -25,6 +25,7 @@ public class ApplicationStartTest {
     @Test
     public void firstStartSeedsAdminCategoriesAndFonts() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        TestWaits.freshDatabase();
         List<CategoryItemModel> categories =
                 await(MyApplicationKt.appDatabase.daoAccess().fetchAllCategoryListByPosition());
         assertEquals(3, categories.size());

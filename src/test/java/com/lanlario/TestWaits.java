@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import com.lanlario.database.AppDatabase;
 import com.lanlario.database.DaoAccess;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -13,10 +14,29 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+import org.robolectric.RuntimeEnvironment;
 
 /** Database access off the main thread and waiting on the main looper, for the app's tests. */
 public final class TestWaits {
     private TestWaits() {}
+
+    /**
+     * Gives this test's Application a database of its own, seeded as on a first run. The app keeps
+     * one database per process, and Robolectric keeps the app's statics from test to test.
+     */
+    public static void freshDatabase() {
+        try {
+            java.lang.reflect.Field instance = AppDatabase.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            AppDatabase old = (AppDatabase) instance.get(null);
+            if (old != null) old.close();
+            instance.set(null, null);
+            RuntimeEnvironment.getApplication().deleteDatabase(AppDatabase.DATABASE_NAME);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        MyApplicationKt.appDatabase = AppDatabase.Companion.getInstance(RuntimeEnvironment.getApplication());
+    }
 
     public static DaoAccess dao() {
         return MyApplicationKt.appDatabase.daoAccess();
