@@ -1,6 +1,5 @@
 package com.lanlario.secure;
 
-import static com.lanlario.secure.SecureTestSupport.clearPhrases;
 import static com.lanlario.TestWaits.idle;
 import static com.lanlario.secure.SecureTestSupport.openCategoryList;
 import static com.lanlario.secure.SecureTestSupport.opened;
@@ -25,6 +24,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lanlario.R;
+import com.lanlario.TestWaits;
 import com.lanlario.ui.category.phrases.PhrasesItemModel;
 import com.lanlario.ui.mediacategory.MediaCategoryActivity;
 import java.awt.image.BufferedImage;
@@ -52,7 +52,7 @@ public class MediaCategoryTest {
 
     @Before
     public void setUp() {
-        clearPhrases();
+        TestWaits.freshDatabase();
     }
 
     private static MediaCategoryActivity openMedia() {

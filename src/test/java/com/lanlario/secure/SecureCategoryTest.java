@@ -1,6 +1,5 @@
 package com.lanlario.secure;
 
-import static com.lanlario.secure.SecureTestSupport.clearPhrases;
 import static com.lanlario.secure.SecureTestSupport.dialogWith;
 import static com.lanlario.secure.SecureTestSupport.fillAndOk;
 import static com.lanlario.TestWaits.idle;
@@ -27,6 +26,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lanlario.R;
+import com.lanlario.TestWaits;
 import com.lanlario.pref.SharedPref;
 import com.lanlario.ui.category.CategoryActivity;
 import com.lanlario.ui.category.phrases.PhrasesItemModel;
@@ -48,7 +48,7 @@ public class SecureCategoryTest {
 
     @Before
     public void setUp() {
-        clearPhrases();
+        TestWaits.freshDatabase();
     }
 
     private static String string(int id) {

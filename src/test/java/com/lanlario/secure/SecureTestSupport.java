@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
-import com.lanlario.MyApplicationKt;
 import com.lanlario.R;
 import com.lanlario.TestWaits;
 import com.lanlario.ui.category.CategoryActivity;
@@ -26,11 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Opening the secure and media screens from the category list, dialogs, gestures and waiting. */
 final class SecureTestSupport {
     private SecureTestSupport() {}
-
-    /** The database outlives a test's Application. */
-    static void clearPhrases() {
-        MyApplicationKt.appDatabase.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM phrases_table");
-    }
 
     static List<PhrasesItemModel> phrases(int categoryId) {
         return TestWaits.value(TestWaits.dao().fetchPhrasesListByCategoryIdByPosition(categoryId));
