@@ -927,7 +927,8 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
     private fun setFontCustomData() {
         val fontList = ArrayList<MyFontDataModel>()
         val fontById = appDatabase.daoAccess()!!.fetchAllFontsByPosition()
-        // Every emission appends to fontList and rebuilds the font adapter from it.
+        // Every emission refills fontList with the fonts whose whichFont is false and rebuilds the
+        // font adapter from it.
         fontById.observeForever(FontCustomDataCallback(fontList, this))
     }
 
