@@ -1,7 +1,6 @@
 package com.lanlario;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -9,16 +8,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.LinearLayout;
+import com.lanlario.keyboard.KeyboardTestSupport;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,34 +49,18 @@ public class AppStart {
         TestWaits.idle(1000);
         screenshot(launched.getWindow().getDecorView(), "screenshot-launcher.png");
 
-        MyInputMethodService service = Robolectric.buildService(MyInputMethodService.class).create().get();
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        EditText field = new EditText(screen);
-        EditorInfo info = new EditorInfo();
-        service.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(info), info);
-        View keyboard = service.onCreateInputView();
-        service.onStartInputView(info, false);
-        LinearLayout layout = new LinearLayout(screen);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(field);
-        layout.addView(keyboard, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        screen.setContentView(layout);
-        field.requestFocus();
-        for (int i = 0; i < 300; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        screenshot(keyboard, "screenshot-keyboard.png");
+        KeyboardTestSupport keyboard = new KeyboardTestSupport();
+        keyboard.start();
+        screenshot(keyboard.keyboard, "screenshot-keyboard.png");
     }
 
     private static void screenshot(View view, String name) throws IOException {
-        View root = view.getRootView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("screenshots.dir", "target"), name);
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
-        System.out.println("Screenshot: " + out.getAbsolutePath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+        System.out.println("Screenshot: " + out.getAbsolutePath());
     }
 }

@@ -1,14 +1,14 @@
 package com.lanlario.category;
 
 import static com.lanlario.category.CategoryTestSupport.categories;
-import static com.lanlario.category.CategoryTestSupport.dragDownOne;
+import static com.lanlario.ListGestures.dragDownOne;
 import static com.lanlario.TestWaits.idle;
 import static com.lanlario.category.CategoryTestSupport.insertCategory;
 import static com.lanlario.category.CategoryTestSupport.insertPhrase;
 import static com.lanlario.category.CategoryTestSupport.openCategories;
 import static com.lanlario.TestWaits.freshDatabase;
-import static com.lanlario.category.CategoryTestSupport.row;
-import static com.lanlario.category.CategoryTestSupport.swipeAndTap;
+import static com.lanlario.ListGestures.row;
+import static com.lanlario.ListGestures.swipeButton;
 import static com.lanlario.category.CategoryTestSupport.text;
 import static com.lanlario.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -116,7 +116,7 @@ public class CategoryListTest {
         SharedPref.INSTANCE.save("com.lanlario.proyearly", false);
 
         // Deleting the one user category makes the next one free again.
-        swipeAndTap(list(activity), 3, 2);
+        swipeButton(list(activity), 3, 2);
         waitFor("Work deleted", () -> named("Work") == null);
         assertEquals(3, list(activity).getAdapter().getItemCount());
         Dialog again = clickAdd(activity);
@@ -130,10 +130,10 @@ public class CategoryListTest {
         RecyclerView list = list(activity);
 
         ShadowDialog.reset();
-        swipeAndTap(list, 2, 1);
+        swipeButton(list, 2, 1);
         assertNull("admin categories are not renamed", ShadowDialog.getLatestDialog());
 
-        swipeAndTap(list, 3, 1);
+        swipeButton(list, 3, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.etText);
         assertEquals("Work", name.getText().toString());
@@ -143,7 +143,7 @@ public class CategoryListTest {
         int id = named("Home").getCategoryId();
         assertEquals("Home", text(row(list, 3), R.id.tvCategoyName));
 
-        swipeAndTap(list, 3, 2);
+        swipeButton(list, 3, 2);
         waitFor("deleted from the database", () -> named("Home") == null);
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(id > 3);

@@ -2,14 +2,14 @@ package com.lanlario.category;
 
 import static com.lanlario.TestWaits.db;
 import static com.lanlario.TestWaits.dao;
-import static com.lanlario.category.CategoryTestSupport.dragDownOne;
+import static com.lanlario.ListGestures.dragDownOne;
 import static com.lanlario.TestWaits.idle;
 import static com.lanlario.category.CategoryTestSupport.insertPhrase;
 import static com.lanlario.category.CategoryTestSupport.openCategories;
 import static com.lanlario.category.CategoryTestSupport.phrases;
 import static com.lanlario.TestWaits.freshDatabase;
-import static com.lanlario.category.CategoryTestSupport.row;
-import static com.lanlario.category.CategoryTestSupport.swipeAndTap;
+import static com.lanlario.ListGestures.row;
+import static com.lanlario.ListGestures.swipeButton;
 import static com.lanlario.category.CategoryTestSupport.text;
 import static com.lanlario.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -137,7 +137,7 @@ public class PhrasesTest {
         insertPhrase("Two", FRIENDS, 1, false);
         insertPhrase("Three", FRIENDS, 2, false);
         openFriends(3);
-        swipeAndTap(list(), 2, 2);
+        swipeButton(list(), 2, 2);
         waitFor("Three deleted", () -> phrases(FRIENDS).size() == 2);
         assertEquals(2, list().getAdapter().getItemCount());
 

@@ -17,8 +17,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.lanlario.MyApplicationKt;
 import com.lanlario.R;
+import com.lanlario.TestWaits;
 import com.lanlario.keyboardView.keyboardfontadapter.PhasesAdapter;
 import com.lanlario.pref.SharedPref;
 import com.lanlario.ui.language.model.MyLanguage;
@@ -46,7 +46,7 @@ public class KeyboardPanelsTest {
 
     @Before
     public void setUp() {
-        KeyboardTestSupport.resetDatabase();
+        TestWaits.freshDatabase();
         KeyboardTestSupport.insertPhrase(FRIENDS, 0, "Hello", "");
         KeyboardTestSupport.insertPhrase(SECURE, 0, "Bank", EncryDecry.INSTANCE.encrypt("secret 123"));
         SharedPref.INSTANCE.save(Constant.TO_LANGUAGE, "en");
@@ -57,7 +57,7 @@ public class KeyboardPanelsTest {
     private View row(int list, String text) {
         RecyclerView rows = kb.keyboard.findViewById(list);
         View[] found = {null};
-        KeyboardTestSupport.waitFor(text + " listed", () -> {
+        TestWaits.waitFor(text + " listed", () -> {
             for (int i = 0; i < rows.getChildCount(); i++) {
                 View row = rows.getChildAt(i);
                 if (((TextView) row.findViewById(R.id.tvFontName)).getText().toString().equals(text)) found[0] = row;
@@ -69,7 +69,7 @@ public class KeyboardPanelsTest {
 
     private void choose(int list, String text) {
         row(list, text).performClick();
-        KeyboardTestSupport.idle(1100);
+        TestWaits.idle(1100);
     }
 
     private int shown(int id) {
@@ -100,15 +100,17 @@ public class KeyboardPanelsTest {
         assertEquals(View.GONE, shown(R.id.llFontsStyle));
         assertEquals("Bold", SharedPref.INSTANCE.get(Constant.typFace, ""));
         String bold = Constant.INSTANCE.convert("Hello", "Bold");
-        KeyboardTestSupport.waitFor("phrase in bold", () -> kb.cellText(1).equals(bold));
+        TestWaits.waitFor("phrase in bold", () -> kb.cellText(1).equals(bold));
         kb.cell(1).performClick();
         assertEquals(bold, kb.typed());
     }
 
     @Test
     public void languageChoiceSetsTheLanguagesAndCellsShowTheTranslation() {
-        KeyboardTestSupport.db(() -> MyApplicationKt.appDatabase.daoAccess()
-                .insertMyLanguage(new MyLanguage(0, "French", "fr", "en", false)));
+        TestWaits.db(() -> {
+            TestWaits.dao().insertMyLanguage(new MyLanguage(0, "French", "fr", "en", false));
+            return null;
+        });
         SharedPref.INSTANCE.save(Constant.typFace, "Bold");
         kb.start();
         kb.click(R.id.btnLanguage);
@@ -118,7 +120,7 @@ public class KeyboardPanelsTest {
         assertEquals("en", SharedPref.INSTANCE.get(Constant.FROM_LANGUAGE, ""));
         assertEquals(View.GONE, shown(R.id.llMyLanguage));
         // Translated text is shown plain; the stand-in translator answers it unchanged.
-        KeyboardTestSupport.waitFor("translated phrase", () -> kb.cellText(1).equals("Hello"));
+        TestWaits.waitFor("translated phrase", () -> kb.cellText(1).equals("Hello"));
     }
 
     @Test
@@ -153,7 +155,7 @@ public class KeyboardPanelsTest {
 
         for (int key : new int[] {R.id.btnOne, R.id.btnTwo, R.id.btnThree, R.id.btnFour, R.id.btnOk}) kb.click(key);
         assertEquals(View.GONE, shown(R.id.llEnterPinView));
-        KeyboardTestSupport.waitFor("secure category loaded",
+        TestWaits.waitFor("secure category loaded",
                 () -> kb.service.getCategoryList().stream().anyMatch(c -> c.getCategoryId() == SECURE));
         for (int i = 0; i < 3 && !kb.text(R.id.tvCategoryChangeName).equals("Secure"); i++) kb.click(R.id.btnCategory);
         assertEquals("Secure", kb.text(R.id.tvCategoryChangeName));
@@ -193,7 +195,7 @@ public class KeyboardPanelsTest {
         here.setLatitude(44.05);
         here.setLongitude(-123.09);
         shadowOf(locations).simulateLocation(here);
-        KeyboardTestSupport.waitFor("my location shown",
+        TestWaits.waitFor("my location shown",
                 () -> kb.text(R.id.tvCategoryChangeName).equals(Constant.MY_LOCATION));
         assertEquals(app.getString(R.string.my_current_address), kb.cellText(2));
         kb.cell(2).performClick();

@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lanlario.R;
+import com.lanlario.TestWaits;
 import com.lanlario.utils.Constant;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ public class KeyboardTest {
 
     @Before
     public void setUp() {
-        KeyboardTestSupport.resetDatabase();
+        TestWaits.freshDatabase();
         KeyboardTestSupport.insertPhrase(FRIENDS, 0, "Hello", "");
         KeyboardTestSupport.insertPhrase(FRIENDS, 1, "Thanks", "");
         kb.start();
@@ -113,7 +114,7 @@ public class KeyboardTest {
             return false;
         });
         kb.tapKey(-4);
-        KeyboardTestSupport.waitFor("enter sent", () -> key[0] == KeyEvent.KEYCODE_ENTER);
+        TestWaits.waitFor("enter sent", () -> key[0] == KeyEvent.KEYCODE_ENTER);
 
         kb.click(R.id.btnFullKeyboard);
         assertEquals(View.VISIBLE, kb.keyboard.findViewById(R.id.llFrameCustomKeyboard).getVisibility());
@@ -125,7 +126,7 @@ public class KeyboardTest {
         RecyclerView strip = kb.keyboard.findViewById(R.id.rvFullKeyboardFont);
         String bold = Constant.INSTANCE.convert("Bold", "Bold");
         View[] item = {null};
-        KeyboardTestSupport.waitFor("Bold on the font strip", () -> {
+        TestWaits.waitFor("Bold on the font strip", () -> {
             for (int i = 0; i < strip.getChildCount(); i++) {
                 View child = strip.getChildAt(i);
                 if (((TextView) child.findViewById(R.id.tvFont)).getText().toString().equals(bold)) item[0] = child;
@@ -133,7 +134,7 @@ public class KeyboardTest {
             return item[0] != null;
         });
         item[0].performClick();
-        KeyboardTestSupport.idle(100);
+        TestWaits.idle(100);
         assertEquals(0, kb.page());
 
         kb.type("hi");

@@ -1,5 +1,10 @@
 package com.lanlario.keyboard;
 
+import static com.lanlario.TestWaits.dao;
+import static com.lanlario.TestWaits.db;
+import static com.lanlario.TestWaits.idle;
+import static com.lanlario.TestWaits.sleep;
+import static com.lanlario.TestWaits.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,16 +22,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.lanlario.MyApplicationKt;
 import com.lanlario.MyInputMethodService;
 import com.lanlario.R;
 import com.lanlario.keyboardView.fullKeyboard.CustomInputMethodView;
 import com.lanlario.ui.category.phrases.PhrasesItemModel;
 import com.lanlario.utils.AppUtils;
 import com.lanlario.utils.Constant;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -34,62 +36,21 @@ import org.robolectric.android.controller.ActivityController;
  * Starts the keyboard as the system does (create, startInput with a text field's connection,
  * onCreateInputView, onStartInputView), shows its view under the field, and taps it.
  */
-class KeyboardTestSupport {
+public class KeyboardTestSupport {
     MyInputMethodService service;
     Activity activity;
     EditText field;
-    View keyboard;
-
-    /** The database outlives a test's Application: each test starts from the seeded categories. */
-    static void resetDatabase() {
-        sql("DELETE FROM phrases_table");
-        sql("DELETE FROM category_table WHERE categoryId > ?", 3);
-        sql("DELETE FROM downloaded_languages");
-    }
-
-    static void sql(String statement, Object... args) {
-        db(() -> MyApplicationKt.appDatabase.getOpenHelper().getWritableDatabase().execSQL(statement, args));
-    }
+    public View keyboard;
 
     static void insertPhrase(int categoryId, int position, String name, String secure) {
-        db(() -> MyApplicationKt.appDatabase.daoAccess()
-                .insertPhrases(new PhrasesItemModel(0, name, categoryId, position, secure, "", false)));
-    }
-
-    /** Room refuses the main thread, so database calls run on a thread of their own. */
-    static void db(Runnable call) {
-        Thread thread = new Thread(call);
-        thread.start();
-        try {
-            thread.join(10000);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper, with time passing, until the condition holds (ten seconds at most). */
-    static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            idle(10);
-            sleep();
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        db(() -> {
+            dao().insertPhrases(new PhrasesItemModel(0, name, categoryId, position, secure, "", false));
+            return null;
+        });
     }
 
     /** Starts the keyboard on a fresh text field and waits until the phrase board shows its category. */
-    void start() {
+    public void start() {
         AppUtils.Companion.getText().clear();
         Constant.INSTANCE.setFontSelected("Simple");
         service = Robolectric.buildService(MyInputMethodService.class).create().get();
@@ -112,7 +73,7 @@ class KeyboardTestSupport {
         // read at the same time, must be there by then, as they are on a device.
         for (int i = 0; i < 1000 && service.getAllPhrasesList().stream().allMatch(List::isEmpty); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            sleep();
+            sleep(10);
         }
         waitFor("a category shown", () -> text(R.id.tvCategoryChangeName).length() > 0);
         idle(1100); // past the one-second guard of safe clicks

@@ -4,7 +4,7 @@ import static com.lanlario.TestWaits.idle;
 import static com.lanlario.secure.SecureTestSupport.openCategoryList;
 import static com.lanlario.secure.SecureTestSupport.opened;
 import static com.lanlario.secure.SecureTestSupport.phrases;
-import static com.lanlario.secure.SecureTestSupport.row;
+import static com.lanlario.ListGestures.row;
 import static com.lanlario.secure.SecureTestSupport.tapCategory;
 import static com.lanlario.TestWaits.waitFor;
 import static org.junit.Assert.assertArrayEquals;

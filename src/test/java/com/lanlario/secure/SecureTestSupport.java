@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lanlario.R;
@@ -74,34 +71,5 @@ final class SecureTestSupport {
         }
         dialog.findViewById(R.id.btnOK).performClick();
         idle(100);
-    }
-
-    static View row(RecyclerView list, int position) {
-        waitFor("row " + position + " shown", () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** One finger stroke on the list from (x0, y0) to (x1, y1) in the given number of moves. */
-    static void stroke(RecyclerView list, float x0, float y0, float x1, float y1, int moves) {
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= moves + 1; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float f = Math.min(i, moves) / (float) Math.max(moves, 1);
-            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
-                    x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0);
-            list.dispatchTouchEvent(e);
-            e.recycle();
-            idle(30);
-        }
-        idle(1000);
-    }
-
-    /** Swipes the row left, then taps the uncovered button that stands nth from the right end. */
-    static void swipeButton(RecyclerView list, int position, int nthFromRight) {
-        View item = row(list, position);
-        float y = item.getTop() + item.getHeight() / 2f;
-        stroke(list, list.getWidth() - 5f, y, list.getWidth() * 0.2f, y, 8);
-        float x = item.getRight() - (nthFromRight - 0.5f) * 80 * list.getResources().getDisplayMetrics().density;
-        stroke(list, x, y, x, y, 0);
     }
 }

@@ -1,14 +1,12 @@
 package com.lanlario.style;
 
 import static com.lanlario.TestWaits.dao;
-import static com.lanlario.TestWaits.db;
 import static com.lanlario.TestWaits.idle;
 import static com.lanlario.TestWaits.value;
 import static com.lanlario.TestWaits.waitFor;
 import static com.lanlario.style.StyleTestSupport.clickInRow;
 import static com.lanlario.style.StyleTestSupport.count;
 import static com.lanlario.style.StyleTestSupport.keyboard;
-import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lanlario.R;
+import com.lanlario.TestWaits;
 import com.lanlario.ui.font.FontsListActivity;
 import com.lanlario.ui.font.model.MyFontDataModel;
 import com.lanlario.utils.Constant;
@@ -35,19 +34,10 @@ public class FontsListTest {
         return value(dao().fetchAllFontsByPosition());
     }
 
-    /** The app's database outlives a test's Application: put every font back in seed order. */
     @Before
     public void setUp() {
-        List<MyFontDataModel> all = fonts();
-        total = all.size();
-        db(() -> {
-            for (MyFontDataModel font : all) {
-                font.setWhichFont(false);
-                font.setMy_font_position(Constant.INSTANCE.getFontNames().indexOf(font.getName()));
-                dao().updateFont(font);
-            }
-            return null;
-        });
+        TestWaits.freshDatabase();
+        total = fonts().size();
     }
 
     private static MyFontDataModel font(String name) {

@@ -2,7 +2,6 @@ package com.lanlario.style;
 
 import static com.lanlario.TestWaits.idle;
 import static com.lanlario.TestWaits.waitFor;
-import static com.lanlario.style.StyleTestSupport.clearStyles;
 import static com.lanlario.style.StyleTestSupport.clickInRow;
 import static com.lanlario.style.StyleTestSupport.insertStyle;
 import static com.lanlario.style.StyleTestSupport.onlyStyle;
@@ -19,6 +18,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lanlario.R;
+import com.lanlario.TestWaits;
 import com.lanlario.ui.style.StyleListActivity;
 import com.lanlario.ui.style.addstyle.AddKeyBoardStyleActivity;
 import com.lanlario.ui.style.model.MyKeyBoardStyleModel;
@@ -38,7 +38,7 @@ public class StyleEditorTest {
 
     @Before
     public void setUp() {
-        clearStyles();
+        TestWaits.freshDatabase();
     }
 
     private static void seek(AddKeyBoardStyleActivity editor, int id, int progress) {

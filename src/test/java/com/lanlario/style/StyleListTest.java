@@ -4,7 +4,6 @@ import static com.lanlario.TestWaits.dao;
 import static com.lanlario.TestWaits.db;
 import static com.lanlario.TestWaits.idle;
 import static com.lanlario.TestWaits.waitFor;
-import static com.lanlario.style.StyleTestSupport.clearStyles;
 import static com.lanlario.style.StyleTestSupport.clickInRow;
 import static com.lanlario.style.StyleTestSupport.count;
 import static com.lanlario.style.StyleTestSupport.insertStyle;
@@ -24,6 +23,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lanlario.R;
+import com.lanlario.TestWaits;
 import com.lanlario.pref.SharedPref;
 import com.lanlario.ui.shop.ShopActivity;
 import com.lanlario.ui.style.StyleListActivity;
@@ -46,7 +46,7 @@ public class StyleListTest {
 
     @Before
     public void setUp() {
-        clearStyles();
+        TestWaits.freshDatabase();
     }
 
     private static StyleListActivity open(int styles) {

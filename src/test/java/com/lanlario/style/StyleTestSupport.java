@@ -8,24 +8,14 @@ import static com.lanlario.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import androidx.recyclerview.widget.RecyclerView;
-import com.lanlario.MyInputMethodService;
+import com.lanlario.keyboard.KeyboardTestSupport;
 import com.lanlario.ui.style.model.MyKeyBoardStyleModel;
 import java.util.List;
-import org.robolectric.Robolectric;
 
 /** Styles in the database and clicks in list rows, for the style and font tests. */
 final class StyleTestSupport {
     private StyleTestSupport() {}
-
-    /** The app's database outlives a test's Application, so each test starts from no styles. */
-    static void clearStyles() {
-        db(() -> {
-            dao().deleteAllMyKeyboardStyle();
-            return null;
-        });
-    }
 
     static MyKeyBoardStyleModel insertStyle(String bg, boolean selected) {
         MyKeyBoardStyleModel style = new MyKeyBoardStyleModel(0, "250", "16", "80.0", bg, "#FFFFFF",
@@ -49,11 +39,9 @@ final class StyleTestSupport {
 
     /** The keyboard's input view, started for a text field as the system starts it. */
     static View keyboard() {
-        MyInputMethodService ime = Robolectric.buildService(MyInputMethodService.class).create().get();
-        ime.onCreateInputView();
-        ime.onStartInputView(new EditorInfo(), false);
-        idle(700);
-        return ime.getKeyboardView();
+        KeyboardTestSupport keyboard = new KeyboardTestSupport();
+        keyboard.start();
+        return keyboard.keyboard;
     }
 
     static int count(RecyclerView list) {
