@@ -1,49 +1,20 @@
 package com.lanlario.ui.font.adapter
 
-import androidx.recyclerview.widget.ItemTouchHelper
-import androidx.recyclerview.widget.RecyclerView
+import com.lanlario.utils.RowMoveCallback
 
-/**
- * Up/down drag of the font rows, started from the row's handle; no swipe.
- */
-class ItemMoveCallback(private val mAdapter: ItemTouchHelperContract) : ItemTouchHelper.Callback() {
+/** Drag-only touch callback of the font rows. */
+class ItemMoveCallback(private val mAdapter: ItemTouchHelperContract) :
+    RowMoveCallback<MyFontListAdapter.ViewHolder>(MyFontListAdapter.ViewHolder::class.java) {
+
+    override fun onRowMoved(fromPosition: Int, toPosition: Int) = mAdapter.onRowMoved(fromPosition, toPosition)
+
+    override fun onRowSelected(holder: MyFontListAdapter.ViewHolder) = mAdapter.onRowSelected(holder)
+
+    override fun onRowClear(holder: MyFontListAdapter.ViewHolder) = mAdapter.onRowClear(holder)
 
     interface ItemTouchHelperContract {
         fun onRowMoved(fromPosition: Int, toPosition: Int)
         fun onRowSelected(myViewHolder: MyFontListAdapter.ViewHolder?)
         fun onRowClear(myViewHolder: MyFontListAdapter.ViewHolder?)
-    }
-
-    override fun isLongPressDragEnabled() = false
-
-    override fun isItemViewSwipeEnabled() = false
-
-    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-    }
-
-    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int =
-        makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
-
-    override fun onMove(
-        recyclerView: RecyclerView,
-        viewHolder: RecyclerView.ViewHolder,
-        target: RecyclerView.ViewHolder
-    ): Boolean {
-        mAdapter.onRowMoved(viewHolder.adapterPosition, target.adapterPosition)
-        return true
-    }
-
-    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
-        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder is MyFontListAdapter.ViewHolder) {
-            mAdapter.onRowSelected(viewHolder)
-        }
-        super.onSelectedChanged(viewHolder, actionState)
-    }
-
-    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-        super.clearView(recyclerView, viewHolder)
-        if (viewHolder is MyFontListAdapter.ViewHolder) {
-            mAdapter.onRowClear(viewHolder)
-        }
     }
 }
