@@ -23,9 +23,13 @@ import com.lanlario.R;
 import com.lanlario.TestWaits;
 import com.lanlario.pref.SharedPref;
 import com.lanlario.ui.language.LanguageActivity;
+import com.lanlario.ui.language.adapter.DownloadedLangFromAdapter;
+import com.lanlario.ui.language.adapter.DownloadedLangToAdapter;
+import com.lanlario.ui.language.langdownloaded.DownloadedLangAdapter;
 import com.lanlario.ui.language.model.MyLanguage;
 import com.lanlario.utils.Constant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -205,5 +209,52 @@ public class LanguageManagerTest {
         help.requireView().findViewById(R.id.imgClose).performClick();
         idle();
         assertFalse(help.isAdded());
+    }
+
+    /** Records what a language row reports, e.g. "refresh 1 it". */
+    private static class Clicks implements DownloadedLangFromAdapter.LanguageItemClick,
+            DownloadedLangToAdapter.LanguageItemClick, DownloadedLangAdapter.LanguageItemClick {
+        final List<String> seen = new ArrayList<>();
+        @Override public void onLanguageItemClick(int position, String data) { seen.add("item " + position + " " + data); }
+        @Override public void onLanguageRefreshClick(int position, String data) { seen.add("refresh " + position + " " + data); }
+        @Override public void onLanguageDeleteClick(int position, String data) { seen.add("delete " + position + " " + data); }
+        @Override public void onLanguageClickDelete(int position, String data) { seen.add("delete " + position + " " + data); }
+    }
+
+    /** Lists de, fr, it with the adapter, removes the first row and returns Italian's row. */
+    private View italianAfterRemovingFirst(RecyclerView.Adapter<?> adapter, Runnable removeFirst) {
+        RecyclerView list = activity.findViewById(R.id.rvTransFromLang);
+        list.setAdapter(adapter);
+        idle();
+        removeFirst.run();
+        idle();
+        return row(R.id.rvTransFromLang, "Italian");
+    }
+
+    @Test
+    public void fromRowReportsItsPositionAfterARemoval() {
+        Clicks clicks = new Clicks();
+        DownloadedLangFromAdapter adapter = new DownloadedLangFromAdapter(activity, clicks);
+        adapter.addData(Arrays.asList("de", "fr", "it"));
+        italianAfterRemovingFirst(adapter, () -> adapter.removeItem(0)).findViewById(R.id.ic_Refresh).performClick();
+        assertEquals(Arrays.asList("refresh 1 it"), clicks.seen);
+    }
+
+    @Test
+    public void toRowReportsItsPositionAfterARemoval() {
+        Clicks clicks = new Clicks();
+        DownloadedLangToAdapter adapter = new DownloadedLangToAdapter(activity, clicks);
+        adapter.addData(Arrays.asList("de", "fr", "it"));
+        italianAfterRemovingFirst(adapter, () -> adapter.removeItem(0)).findViewById(R.id.ic_Refresh).performClick();
+        assertEquals(Arrays.asList("refresh 1 it"), clicks.seen);
+    }
+
+    @Test
+    public void downloadedRowReportsItsPositionAfterARemoval() {
+        Clicks clicks = new Clicks();
+        DownloadedLangAdapter adapter = new DownloadedLangAdapter(activity, clicks);
+        adapter.addData(Arrays.asList("de", "fr", "it"));
+        italianAfterRemovingFirst(adapter, () -> adapter.removeItem(0)).performClick();
+        assertEquals(Arrays.asList("item 1 it"), clicks.seen);
     }
 }

@@ -15,8 +15,8 @@ import com.lanlario.utils.visible
 import java.util.Locale
 
 /**
- * Shows language codes in the "from" rows. Row, refresh and remove taps pass the bound position
- * and code to the listener.
+ * Shows language codes in the "from" rows. Row, refresh and remove taps pass the row's position at
+ * the tap and its code to the listener.
  */
 class DownloadedLangFromAdapter(
     context: Context?,
@@ -76,13 +76,13 @@ class DownloadedLangFromAdapter(
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvLangName).text =
                 Locale(data).displayName
             holder.itemView.findViewById<LinearLayoutCompat>(R.id.llParentItem).setOnClickListener {
-                listenerData.onLanguageItemClick(position, data)
+                listenerData.onLanguageItemClick(holder.adapterPosition, data)
             }
             holder.itemView.findViewById<AppCompatImageView>(R.id.ic_Refresh).setOnClickListener {
-                listenerData.onLanguageRefreshClick(position, data)
+                listenerData.onLanguageRefreshClick(holder.adapterPosition, data)
             }
             itemView.findViewById<AppCompatImageView>(R.id.ivRemoveLang).setSafeOnClickListener {
-                listenerData.onLanguageDeleteClick(position, data)
+                listenerData.onLanguageDeleteClick(holder.adapterPosition, data)
             }
         }
     }

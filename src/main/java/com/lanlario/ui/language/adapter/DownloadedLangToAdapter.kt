@@ -77,13 +77,13 @@ class DownloadedLangToAdapter(
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvLangName).text =
                 Locale(data).displayName
             holder.itemView.findViewById<LinearLayoutCompat>(R.id.llParentItem).setOnClickListener {
-                listenerData.onLanguageItemClick(position, data)
+                listenerData.onLanguageItemClick(holder.adapterPosition, data)
             }
             holder.itemView.findViewById<AppCompatImageView>(R.id.ic_Refresh).setOnClickListener {
-                listenerData.onLanguageRefreshClick(position, data)
+                listenerData.onLanguageRefreshClick(holder.adapterPosition, data)
             }
             itemView.findViewById<AppCompatImageView>(R.id.ivRemoveLang).setSafeOnClickListener {
-                listenerData.onLanguageDeleteClick(position, data)
+                listenerData.onLanguageDeleteClick(holder.adapterPosition, data)
             }
         }
     }

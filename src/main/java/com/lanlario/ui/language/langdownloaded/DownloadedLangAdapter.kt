@@ -83,16 +83,16 @@ class DownloadedLangAdapter(context: Context?, listener: LanguageItemClick) :
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvLangName).text =
                 Locale(availableLanguages[position]).displayName
             holder.itemView.setOnClickListener {
-                listenerData.onLanguageItemClick(position, availableLanguages[position])
+                listenerData.onLanguageItemClick(holder.adapterPosition, data)
             }
             itemView.findViewById<AppCompatImageView>(R.id.ivRemoveLang)!!.setSafeOnClickListener {
-                listenerData.onLanguageClickDelete(position, data)
+                listenerData.onLanguageClickDelete(holder.adapterPosition, data)
             }
         }
     }
 
     /**
-     * Both callbacks receive the row position and language code fixed when the row was bound.
+     * Both callbacks receive the row's position at the tap and the language code it shows.
      */
     interface LanguageItemClick {
         fun onLanguageItemClick(position: Int, data: String)
