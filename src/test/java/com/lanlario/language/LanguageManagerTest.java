@@ -36,12 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 12: the language manager adds, refreshes and removes languages on both tabs; the help carousel. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageManagerTest {
 
+    private ActivityController<LanguageActivity> controller;
     private LanguageActivity activity;
 
     @Before
@@ -50,7 +52,14 @@ public class LanguageManagerTest {
         for (String code : downloaded()) {
             RemoteModelManager.getInstance().deleteDownloadedModel(new TranslateRemoteModel.Builder(code).build());
         }
-        activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LanguageActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    /** As on a rotation: the activity and its fragments are made again from their saved state. */
+    private void recreate() {
+        activity = controller.recreate().get();
         idle();
     }
 
@@ -85,6 +94,10 @@ public class LanguageManagerTest {
     private void addLanguage(String code) {
         activity.findViewById(R.id.imgAdd).performClick();
         idle();
+        addInOpenSheet(code);
+    }
+
+    private void addInOpenSheet(String code) {
         DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Ok");
         assertNotNull("the language sheet opens", sheet);
         RecyclerView wheel = sheet.requireView().findViewById(R.id.rvLanguageSupport);
@@ -209,6 +222,45 @@ public class LanguageManagerTest {
         help.requireView().findViewById(R.id.imgClose).performClick();
         idle();
         assertFalse(help.isAdded());
+    }
+
+    @Test
+    public void helpCarouselSurvivesRecreation() {
+        activity.findViewById(R.id.ivQuestion).performClick();
+        idle();
+        recreate();
+        DialogFragment help = (DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("AdvertisementBannerDialog");
+        assertTrue(help.getDialog().isShowing());
+        RecyclerView pages = help.requireView().findViewById(R.id.rvLangBanner);
+        assertEquals(5, pages.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void translateFromListSurvivesRecreation() {
+        addLanguage("de");
+        recreate();
+        assertNotNull("German still listed", row(R.id.rvTransFromLang, "German"));
+    }
+
+    @Test
+    public void translateToListSurvivesRecreation() {
+        selectTab(1);
+        addLanguage("fr");
+        recreate();
+        assertNotNull("French still listed", row(R.id.rvTransToLang, "French"));
+    }
+
+    @Test
+    public void languageSheetKeepsItsSideThroughRecreation() {
+        selectTab(1);
+        activity.findViewById(R.id.imgAdd).performClick();
+        idle();
+        recreate();
+        addInOpenSheet("fr");
+        assertEquals("fr", SharedPref.INSTANCE.get(Constant.TO_LANGUAGE_LIST, ""));
+        assertEquals("", SharedPref.INSTANCE.get(Constant.FROM_LANGUAGE_LIST, ""));
+        assertNotNull("French listed on To", row(R.id.rvTransToLang, "French"));
     }
 
     /** Records what a language row reports, e.g. "refresh 1 it". */

@@ -75,7 +75,7 @@ class LanguageActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     private fun setClickListener() {
         translateTabLayout.addOnTabSelectedListener(this)
         ivQuestion.setOnClickListener {
-            var advertisementTransparentBottomSheetDialog = AdvertisementBannerDialog(this)
+            var advertisementTransparentBottomSheetDialog = AdvertisementBannerDialog()
             advertisementTransparentBottomSheetDialog.show(
                 supportFragmentManager,
                 "AdvertisementBannerDialog"
@@ -83,8 +83,6 @@ class LanguageActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         }
         imgAdd.setOnClickListener {
             val bottomSheet = BottomSheetLanguageSelection(
-                this,
-                viewModel,
                 translateTabLayout.selectedTabPosition == 0
             )
             bottomSheet.show(
@@ -158,7 +156,7 @@ class LanguageActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
                 replaceFragment(
                     this,
                     R.id.languageContainer,
-                    TranslateFromFragment(viewModel),
+                    TranslateFromFragment(),
                     true
                 )
             }
@@ -166,7 +164,7 @@ class LanguageActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
                 replaceFragment(
                     this,
                     R.id.languageContainer,
-                    TranslateToFragment(viewModel),
+                    TranslateToFragment(),
                     true
                 )
             }

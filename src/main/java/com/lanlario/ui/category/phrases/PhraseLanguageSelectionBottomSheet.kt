@@ -171,7 +171,7 @@ class PhraseLanguageSelectionBottomSheet : BottomSheetDialogFragment(),
             LinearLayoutManager(activity as Context, RecyclerView.VERTICAL, false)
 
         requireView().findViewById<AppCompatImageView>(R.id.ivHelp).setOnClickListener({
-            AdvertisementBannerDialog(requireActivity() as Activity,).show(requireActivity().supportFragmentManager, "AdvertisementBannerDialog")
+            AdvertisementBannerDialog().show(requireActivity().supportFragmentManager, "AdvertisementBannerDialog")
         })
 
         requireView().findViewById<AppCompatImageView>(R.id.ivLang).setOnClickListener({

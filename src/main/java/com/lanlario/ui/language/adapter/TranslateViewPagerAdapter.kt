@@ -18,11 +18,12 @@ class TranslateViewPagerAdapter(
 ) : FragmentPagerAdapter(fm!!) {
 
     /**
-     * Both pages share one view model. getCount limits the requested positions to 0 and 1.
+     * Both pages share their host activity's view model. getCount limits the requested positions
+     * to 0 and 1.
      */
     override fun getItem(position: Int): Fragment = when (position) {
-        0 -> TranslateFromFragment(viewModel)
-        1 -> TranslateToFragment(viewModel)
+        0 -> TranslateFromFragment()
+        1 -> TranslateToFragment()
         else -> null!!
     }
 

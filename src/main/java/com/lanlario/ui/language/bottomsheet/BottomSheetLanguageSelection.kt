@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -20,8 +21,20 @@ import com.lanlario.utils.CenterSnapHelper
 import com.lanlario.utils.Constant
 import com.lanlario.utils.OnItemClick
 
-class BottomSheetLanguageSelection(val mContext: Context, val viewModel: TranslateViewModel, val isTranslateFrom:Boolean) :
+class BottomSheetLanguageSelection() :
     BottomSheetDialogFragment() {
+
+    /** The side goes in the arguments, which the system hands back when it makes the sheet again. */
+    constructor(isTranslateFrom: Boolean) : this() {
+        arguments = Bundle().apply { putBoolean(IS_TRANSLATE_FROM, isTranslateFrom) }
+    }
+
+    val mContext: Context
+        get() = requireContext()
+    val viewModel: TranslateViewModel
+        get() = ViewModelProvider(requireActivity()).get(TranslateViewModel::class.java)
+    val isTranslateFrom: Boolean
+        get() = requireArguments().getBoolean(IS_TRANSLATE_FROM)
 
     lateinit var verticalLayoutManager: LinearLayoutManager
     private lateinit var mBinding: View
@@ -151,4 +164,7 @@ class BottomSheetLanguageSelection(val mContext: Context, val viewModel: Transla
 
     }
 
+    companion object {
+        private const val IS_TRANSLATE_FROM = "isTranslateFrom"
+    }
 }

@@ -17,9 +17,11 @@ import com.lanlario.keyboardView.keyboardfontadapter.SnapHelperOneByOne
 import com.lanlario.ui.language.adapter.LangAdvertisementBannerAdapter
 import com.lanlario.ui.language.model.LangBannerModel
 
-class AdvertisementBannerDialog(context: Activity) : DialogFragment() {
+class AdvertisementBannerDialog : DialogFragment() {
 
-    var mContext: Activity = context
+    /** The current host, so a dialog that the system makes again does not hold a gone activity. */
+    val mContext: Activity
+        get() = requireActivity()
     var typeList: ArrayList<LangBannerModel> = arrayListOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,6 +10,7 @@ import android.view.Window
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.lanlario.R
 import com.lanlario.appDatabase
@@ -20,8 +21,11 @@ import com.lanlario.utils.Constant
 import com.lanlario.utils.showToast
 import java.util.Locale
 
-class TranslateFromFragment(private val translateViewModel: TranslateViewModel) : Fragment(),
+class TranslateFromFragment : Fragment(),
     EditLangCallback, DownloadedLangFromAdapter.LanguageItemClick {
+    /** The host activity's model, so a fragment that the system makes again finds the same one. */
+    private val translateViewModel: TranslateViewModel
+        get() = ViewModelProvider(requireActivity()).get(TranslateViewModel::class.java)
     lateinit var downloadedLangFromAdapter: DownloadedLangFromAdapter
     private val TAG = TranslateFromFragment::class.java.name
 
