@@ -134,7 +134,7 @@ class TranslateFromFragment : Fragment(),
         }
     }
     private fun setAllDownloadedLang(){
-        translateViewModel.availableLangForTranslateFrom.observe(requireActivity()) { availableLangForTranslateFrom ->
+        translateViewModel.availableLangForTranslateFrom.observe(viewLifecycleOwner) { availableLangForTranslateFrom ->
             val combineList = arrayListOf<String>()
             var myAddList = arrayListOf<String>()
             /*add download lang from shared pref*/

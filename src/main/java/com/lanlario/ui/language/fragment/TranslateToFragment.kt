@@ -129,7 +129,7 @@ class TranslateToFragment : Fragment(),
         }
     }
     private fun setAllDownloadedLang(){
-        translateViewModel.availableLangForTranslateTo.observe(requireActivity()) { availableLangForTranslateFrom ->
+        translateViewModel.availableLangForTranslateTo.observe(viewLifecycleOwner) { availableLangForTranslateFrom ->
                 val combineList = arrayListOf<String>()
                 var myAddList = arrayListOf<String>()
                 /*add download lang from shared pref*/
