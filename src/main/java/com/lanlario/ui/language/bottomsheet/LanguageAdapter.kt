@@ -71,6 +71,9 @@ class LanguageAdapter(
 
             itemView.setOnClickListener {
                 clickPosition = position
+                // Read before the data-set change below, after which it is -1 (NO_POSITION) until
+                // the rows are bound again; it is -1 also for a row on its way out.
+                val adapterPosition = holder.adapterPosition
                 // Clear every flag first so only the tapped language stays selected.
                 for (p in lang) {
                     p.isSelected = false
@@ -81,10 +84,8 @@ class LanguageAdapter(
                 // highlight.
                 notifyDataSetChanged() //re-draw
 
-                // adapterPosition is -1 (NO_POSITION) when the holder is not bound after the
-                // data-set change, so the scroll is skipped then.
-                if (holder.adapterPosition != -1) {
-                    mysnapHelper.scrollTo(holder.adapterPosition, true)
+                if (adapterPosition != -1) {
+                    mysnapHelper.scrollTo(adapterPosition, true)
 
                 }
             }
