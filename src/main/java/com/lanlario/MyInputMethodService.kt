@@ -24,6 +24,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
@@ -939,10 +941,14 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
         languageByPosition.observeForever(LanguageListCallback(languageList, this))
     }
 
+    // Stops the observer of the last setFullKeyboardFontAdapter call; the next call runs it first.
+    private var fullKeyboardFontObserver: (() -> Unit)? = null
+
     private fun setFullKeyboardFontAdapter() {
         val fontList = ArrayList<MyFontDataModel>()
         val fontById = appDatabase.daoAccess()!!.fetchAllFontsByPosition()
-        fontById.observeForever(FullKeyboardFontAdapterCallback(fontList, this))
+        fullKeyboardFontObserver?.invoke()
+        fullKeyboardFontObserver = observe(fontById, FullKeyboardFontAdapterCallback(fontList, this))
     }
 
     fun setFontAdapter(fontList: java.util.ArrayList<MyFontDataModel>) {
@@ -1006,6 +1012,15 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
 
     var categoryList = ArrayList<CategoryItemModel>()
     var allPhrasesList: ArrayList<ArrayList<PhrasesItemModel>> = ArrayList()
+    // The observers of the last getCategoryData call; the next call removes them first.
+    private val categoryObservers = ArrayList<() -> Unit>()
+
+    /** Observes [data] until the returned function is called. */
+    private fun <T> observe(data: LiveData<T>, observer: Observer<T>): () -> Unit {
+        data.observeForever(observer)
+        return { data.removeObserver(observer) }
+    }
+
     /**
      * A secure value of 0 hides the secure category, and 1 keeps it.
      */
@@ -1013,8 +1028,14 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
         locationAdded = false
         categoryList.clear()
         allPhrasesList.clear()
+        categoryObservers.forEach { it() }
+        categoryObservers.clear()
 
-        appDatabase.daoAccess()?.fetchAllCategoryList()!!.observeForever { category ->
+        categoryObservers += observe(appDatabase.daoAccess()?.fetchAllCategoryList()!!) { category ->
+            // Each emission is the whole table, so the lists start again, and so does my location.
+            locationAdded = false
+            categoryList.clear()
+            allPhrasesList.clear()
             categoryList.addAll(category as List<CategoryItemModel>)
             if (secure == 0) {
                 for (i in categoryList.indices) {
@@ -1032,9 +1053,9 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
                 // be empty when added.
                 for ((i, _) in categoryList.withIndex()) {
                     val phraseList = ArrayList<PhrasesItemModel>()
-                    appDatabase.daoAccess()
-                        ?.fetchPhrasesListByCategoryIdByPosition(categoryList[i].categoryId)!!
-                        .observeForever(PhrasesListAdder(phraseList))
+                    categoryObservers += observe(appDatabase.daoAccess()
+                        ?.fetchPhrasesListByCategoryIdByPosition(categoryList[i].categoryId)!!,
+                        PhrasesListAdder(phraseList))
                     allPhrasesList.add(phraseList)
                 }
             }
@@ -1220,14 +1241,17 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
             tabLayout.tag = i
             indicator.addTab(tabLayout)
         }
-        // Each call attaches another ScrollListener to rvPhases.
-        rvPhases.addOnScrollListener(ScrollListener())
+        // The one ScrollListener is removed before it is attached, so it runs once per scroll.
+        rvPhases.removeOnScrollListener(scrollListener)
+        rvPhases.addOnScrollListener(scrollListener)
         val childAt = indicator.getChildAt(0) as LinearLayout
         // The indicator only follows scrolling; its tabs ignore touches
         for (i in 0 until childAt.childCount) {
             childAt.getChildAt(i).setOnTouchListener { _, _ -> true }
         }
     }
+
+    private val scrollListener = ScrollListener()
 
     inner class ScrollListener : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

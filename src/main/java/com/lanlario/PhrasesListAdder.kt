@@ -7,9 +7,10 @@ internal class PhrasesListAdder(
 ) : (List<PhrasesItemModel>?) -> Unit {
 
     /**
-     * Appends without clearing, so repeated calls accumulate; null input throws.
+     * Replaces the list with the latest result; null input throws.
      */
     override fun invoke(allData: List<PhrasesItemModel>?) {
+        phrasesList.clear()
         phrasesList.addAll(allData!!)
 
     }

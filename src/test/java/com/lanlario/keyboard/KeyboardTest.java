@@ -11,9 +11,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lanlario.R;
 import com.lanlario.TestWaits;
+import com.lanlario.ui.category.CategoryItemModel;
 import com.lanlario.utils.Constant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +76,24 @@ public class KeyboardTest {
 
         kb.click(R.id.btnDone);
         assertEquals(EditorInfo.IME_ACTION_SEARCH, action[0]);
+    }
+
+    @Test
+    public void aNewInputAndDatabaseChangesListEachCategoryAndPhraseOnce() {
+        kb.service.onStartInputView(new EditorInfo(), false); // the next field
+        TestWaits.idle(1100);
+        TestWaits.db(() -> {
+            TestWaits.dao().insertCategory(new CategoryItemModel(0, "Work", 0, 4, false));
+            return null;
+        });
+        KeyboardTestSupport.insertPhrase(FRIENDS, 2, "Bye", "");
+        TestWaits.waitFor("Work and Bye loaded", () -> kb.service.getCategoryList().stream()
+                .anyMatch(c -> c.getCategoryName().equals("Work")) && kb.service.getAllPhrasesList().stream()
+                .anyMatch(l -> l.stream().anyMatch(p -> p.getPhrasesName().equals("Bye"))));
+        TestWaits.idle(600);
+        assertEquals(List.of("My media", "Friends", "Work"), kb.service.getCategoryList().stream()
+                .map(CategoryItemModel::getCategoryName).collect(Collectors.toList()));
+        assertEquals(3, kb.service.getAllPhrasesList().get(1).size());
     }
 
     @Test
