@@ -682,9 +682,11 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
 
         keyboardView!!.findViewById<FrameLayout>(R.id.btnDone).setOnClickListener {
             it.clearFocus()
-            // The search action is sent whatever action the field declares, and then the keyboard
-            // is hidden.
-            currentInputConnection.performEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            // The field's declared action is sent (search when it declares none), and then the
+            // keyboard is hidden.
+            val fieldAction = currentInputEditorInfo.imeOptions and EditorInfo.IME_MASK_ACTION
+            currentInputConnection.performEditorAction(
+                if (fieldAction > EditorInfo.IME_ACTION_NONE) fieldAction else EditorInfo.IME_ACTION_SEARCH);
             val inputMethodManager =
                 getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.hideSoftInputFromWindow(it.windowToken, 0)
@@ -782,9 +784,9 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
                         textBeforeCursor.length,
                         textAfterCursor.length
                     )
-                    // A cursor position of 0 places the cursor at the start of the committed text,
-                    // whereas the space button's 1 places it after the end.
-                    currentInputConnection.commitText(AppUtils.textData, 0)
+                    // As with the space button, a cursor position of 1 places the cursor after the
+                    // end of the committed text.
+                    currentInputConnection.commitText(AppUtils.textData, 1)
                 } catch (e: Exception) {
                     Log.e(TAG, e.localizedMessage)
                 }
@@ -1598,11 +1600,11 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
             KEYCODE_MYA_TI_MYA_NA->{
                 // Int.toChar keeps only the low 16 bits, so each key code becomes a single UTF-16
                 // unit joined into a two-character string.
-                ic.commitText((KEYCODE_MYA_TI.toChar().toString()+ KEYCODE_MYA_NA.toChar()), 2)
+                ic.commitText((KEYCODE_MYA_TI.toChar().toString()+ KEYCODE_MYA_NA.toChar()), 1)
 
             }
             KEYCODE_NA_PO_MYA_NA->{
-                ic.commitText((KEYCODE_NA_PO.toChar().toString()+ KEYCODE_MYA_NA.toChar()), 2)
+                ic.commitText((KEYCODE_NA_PO.toChar().toString()+ KEYCODE_MYA_NA.toChar()), 1)
 
             }
 

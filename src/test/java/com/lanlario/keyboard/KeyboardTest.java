@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lanlario.R;
+import com.lanlario.MyInputMethodService;
 import com.lanlario.TestWaits;
 import com.lanlario.ui.category.CategoryItemModel;
 import com.lanlario.utils.Constant;
@@ -75,7 +76,7 @@ public class KeyboardTest {
         assertEquals("a", kb.typed());
 
         kb.click(R.id.btnDone);
-        assertEquals(EditorInfo.IME_ACTION_SEARCH, action[0]);
+        assertEquals(EditorInfo.IME_ACTION_DONE, action[0]); // a single-line field declares done
     }
 
     @Test
@@ -94,6 +95,25 @@ public class KeyboardTest {
         assertEquals(List.of("My media", "Friends", "Work"), kb.service.getCategoryList().stream()
                 .map(CategoryItemModel::getCategoryName).collect(Collectors.toList()));
         assertEquals(3, kb.service.getAllPhrasesList().get(1).size());
+    }
+
+    @Test
+    public void backspaceOfAPhraseLeavesTheCursorAtTheEnd() {
+        kb.cell(1).performClick();
+        kb.click(R.id.btnSpace);
+        kb.cell(2).performClick();
+        kb.click(R.id.btnBackSpace);
+        assertEquals("Hello ", kb.typed());
+        assertEquals(6, kb.field.getSelectionStart());
+    }
+
+    @Test
+    public void combinedCharacterKeyLeavesTheCursorAfterItsTwoCharacters() {
+        kb.field.setText("ab");
+        kb.field.setSelection(1);
+        kb.service.onKey(MyInputMethodService.Companion.getKEYCODE_MYA_TI_MYA_NA(), null);
+        assertEquals("a\u103b\u103ab", kb.typed());
+        assertEquals(3, kb.field.getSelectionStart());
     }
 
     @Test
