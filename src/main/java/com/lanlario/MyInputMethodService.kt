@@ -1436,6 +1436,8 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
             languageShiftXmlRes.add(languageShiftXmlResourceId)
             languageSymbolXmlRes.add(languageSymbolXmlResourceId)
             languageSymbolShiftXmlRes.add(languageSymbolShiftXmlResourceId)
+            // Each language's typed array is recycled once its values are read.
+            typedArray.recycle()
 
             // Page keys 0 to 3 are the values that onKey assigns to currentKeyboardPage: normal,
             // shift, symbol and symbol shift.
@@ -1473,9 +1475,6 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
                 languageSwitchSparseArray.clone()
             )
         }
-
-        // Only the typed array from the last loop pass is recycled here.
-        typedArray?.recycle()
 
         languageArray.recycle()
     }
