@@ -2,6 +2,7 @@ package com.lanlario.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,6 +135,18 @@ public class KeyboardPanelsTest {
         assertEquals("Hello",
                 shadowOf(((PhasesAdapter) pages.getAdapter()).getTextToSpeechEngine()).getLastSpokenText());
         assertEquals("Hello", kb.typed());
+    }
+
+    @Test
+    public void pagesOfPhrasesShareOneSpeechEngine() {
+        for (int i = 1; i < 7; i++) KeyboardTestSupport.insertPhrase(FRIENDS, i, "Phrase " + i, "");
+        kb.start();
+        kb.cell(1);
+        RecyclerView pages = kb.keyboard.findViewById(R.id.reCategory);
+        TextToSpeech engine = ((PhasesAdapter) pages.getAdapter()).getTextToSpeechEngine();
+        pages.scrollToPosition(1);
+        TestWaits.waitFor("second page shown", () -> pages.findViewHolderForAdapterPosition(1) != null);
+        assertSame(engine, ((PhasesAdapter) pages.getAdapter()).getTextToSpeechEngine());
     }
 
     @Test

@@ -193,10 +193,9 @@ class PhasesAdapter(
         var llPhaseSix: LinearLayout? = null
 
         init {
-            // Every holder builds a new engine and assigns it to the shared field, so textToSpeak
-            // uses the one from the most recently created holder. UK is only the initial language;
-            // textToSpeak sets TO_LANGUAGE before speaking.
-            textToSpeechEngine = TextToSpeech(context) {
+            // The first holder builds the adapter's one engine, and later holders share it. UK is
+            // only the initial language; textToSpeak sets TO_LANGUAGE before speaking.
+            if (!::textToSpeechEngine.isInitialized) textToSpeechEngine = TextToSpeech(context) {
                 if (it == TextToSpeech.SUCCESS) {
                     textToSpeechEngine.language = Locale.UK
                 }
@@ -316,24 +315,29 @@ class PhasesAdapter(
     private fun updateTranslateValue(textView: TextView?, text: String) {
         var temVal: String? = ""
         // The identified language is not used; only success or failure decides whether translation
-        // is tried. Both failure paths fall back to showing the untranslated text.
+        // is tried. Both failure paths fall back to showing the untranslated text. The view is
+        // tagged with this request, so a late answer to an earlier request (an earlier item of a
+        // recycled view) is dropped.
+        val request = Any()
+        textView?.tag = request
         val languageIdentifier = LanguageIdentification.getClient()
         languageIdentifier.identifyLanguage(text)
             .addOnSuccessListener {
                 translate(text).addOnCompleteListener {
-                    if (it.isSuccessful) {
+                    if (it.isSuccessful && textView?.tag === request) {
                         temVal = it.result
                         textView?.text = temVal
                     }
                 }.addOnFailureListener { e ->
-                    textView?.text = text
+                    if (textView?.tag === request) textView?.text = text
                     showToast(context, "Please try again!")
                 }
             }
             .addOnFailureListener {
-                textView?.text = text
+                if (textView?.tag === request) textView?.text = text
                 showToast(context, "failed to identify!")
             }
+            .addOnCompleteListener { languageIdentifier.close() }
     }
 
     fun translate(text: String): Task<String> {
