@@ -249,7 +249,7 @@ class AppUtils {
                     1
                 )!!
                 address = addresses[0].getAddressLine(0)
-                state = addresses[0].getAddressLine(1)
+                state = addresses[0].adminArea
                 city = addresses[0].locality
                 postalCode = addresses[0].postalCode
                 country = addresses[0].countryName
