@@ -20,6 +20,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +28,7 @@ import com.lanlario.R
 import com.lanlario.appDatabase
 import com.lanlario.pref.SharedPref
 import com.lanlario.ui.category.phrases.PhrasesFragment
+import com.lanlario.ui.category.phrases.PhrasesItemModel
 import com.lanlario.ui.mediacategory.MediaCategoryActivity
 import com.lanlario.ui.securecategory.SecureCategoryActivity
 import com.lanlario.utils.CategoryItemMoveCallback
@@ -50,6 +52,8 @@ class CategoryListFragment : Fragment(), CategoryItemAdapter.CategoryItemClick, 
     lateinit var adapter: CategoryItemAdapter
     var touchHelper: ItemTouchHelper? = null
     var phraseCount = 0
+    private var categoryQuery: LiveData<List<CategoryItemModel>?>? = null
+    private val phraseQueries = ArrayList<LiveData<List<PhrasesItemModel>?>>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = inflater.inflate(R.layout.fragment_category_list, container, false)
 
@@ -189,11 +193,19 @@ class CategoryListFragment : Fragment(), CategoryItemAdapter.CategoryItemClick, 
     private fun fetchCategoryList() {
 
         val daoAccess = appDatabase.daoAccess()
-        daoAccess!!.fetchAllCategoryListByPosition().observeForever {
+        // The queries live with the view. Each resume stops the query of the resume before, and
+        // each new list stops the phrase queries of the list before, so one category query and
+        // one phrase query per category stay observed.
+        val owner = viewLifecycleOwner
+        categoryQuery?.removeObservers(owner)
+        categoryQuery = daoAccess!!.fetchAllCategoryListByPosition()
+        categoryQuery!!.observe(owner) {
             // A null or empty result leaves dataList and the adapter unchanged.
             if (!it.isNullOrEmpty()) {
                 dataList.clear()
                 dataList.addAll(it)
+                phraseQueries.forEach { query -> query.removeObservers(owner) }
+                phraseQueries.clear()
                 it.forEach { item ->
                     var phraseCount = 0
                     val uiHandler = Handler(Looper.getMainLooper());
@@ -202,7 +214,8 @@ class CategoryListFragment : Fragment(), CategoryItemAdapter.CategoryItemClick, 
                         uiHandler.post {
                             val daoAccess = appDatabase.daoAccess()
                             daoAccess!!.fetchPhrasesListByCategoryIdByPosition(item.categoryId)
-                                .observeForever { phrasesList ->
+                                .also { query -> phraseQueries.add(query) }
+                                .observe(owner) { phrasesList ->
                                     if (!phrasesList.isNullOrEmpty()) {
                                         phraseCount = phrasesList.size
                                         item.phraseCount = phraseCount
