@@ -53,20 +53,17 @@ class CategoryItemAdapter(var mContext: Context, startDragListener: StartDragLis
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e("TAg>>removeItem", Unit.toString())
+            Log.e("TAg>>removeItem", e.localizedMessage ?: "")
         }
     }
 
     /**
-     * Inserts only at an existing index, so an empty list or a position equal to size leaves the
-     * list unchanged.
+     * Inserts at any index up to size, so the last row and the only row come back too.
      */
     fun restoreItem(item: CategoryItemModel, position: Int) {
-        if (list.isNotEmpty()) {
-            if (position < list.size) {
-                list.add(position, item)
-                notifyItemInserted(position)
-            }
+        if (position <= list.size) {
+            list.add(position, item)
+            notifyItemInserted(position)
         }
     }
 
@@ -186,12 +183,14 @@ class CategoryItemAdapter(var mContext: Context, startDragListener: StartDragLis
                 itemView.findViewById<AppCompatImageView>(R.id.ivRemoveRound).gone()
                 itemView.findViewById<AppCompatImageView>(R.id.ic_arrow)
                     .setImageResource(R.drawable.ic_arrow_right)
+                itemView.findViewById<AppCompatImageView>(R.id.ic_arrow).setOnTouchListener(null)
             }
             // The delete handler is attached only when the remove icon is visible, which happens
-            // in edit mode.
+            // in edit mode. It reports the row's position at the tap, since removing a row above
+            // does not rebind the rows below.
             if (itemView.findViewById<AppCompatImageView>(R.id.ivRemoveRound).visibility == View.VISIBLE) {
                 itemView.findViewById<AppCompatImageView>(R.id.ivRemoveRound).setSafeOnClickListener {
-                    listener.onClickDelete(data, position)
+                    listener.onClickDelete(data, holder.adapterPosition)
                 }
             }
         }
