@@ -121,28 +121,32 @@ class PhrasesAdapter(
 
     /**
      * Translation starts only after language identification succeeds. If either step fails, the
-     * untranslated source text is shown along with a toast.
+     * untranslated source text is shown along with a toast. The text view's tag marks its latest
+     * request, so an answer that comes after the row was bound again is not shown.
      */
     private fun updateTranslateValue(textView: AppCompatTextView?, source: String) {
         val languageIdentifier = LanguageIdentification.getClient()
+        val request = Any()
+        textView?.tag = request
         languageIdentifier.identifyLanguage(source)
             .addOnSuccessListener {
                 translate(source)
                     .addOnCompleteListener {
-                        if (it.isSuccessful) {
+                        if (it.isSuccessful && textView?.tag === request) {
                             textView?.text = it.result
                         }
                     }
                     .addOnFailureListener {
-                        textView?.text = source
+                        if (textView?.tag === request) textView?.text = source
                         showToast(mContext, "Please try again!")
                     }
 
             }
             .addOnFailureListener {
-                textView?.text = source
+                if (textView?.tag === request) textView?.text = source
                 showToast(mContext, "failed to identify!")
             }
+            .addOnCompleteListener { languageIdentifier.close() }
 
     }
 
@@ -208,11 +212,9 @@ class PhrasesAdapter(
     }
 
     fun restoreItem(item: PhrasesItemModel, position: Int) {
-        if (phrasesList.isNotEmpty()) {
-            if (position < phrasesList.size) {
-                phrasesList.add(position, item)
-                notifyItemInserted(position)
-            }
+        if (position <= phrasesList.size) {
+            phrasesList.add(position, item)
+            notifyItemInserted(position)
         }
     }
 
@@ -300,10 +302,10 @@ class PhrasesAdapter(
                     currentLang
                 )
             }
-            // ACTION_DOWN on the arrow starts a drag. Returning false leaves the event unconsumed,
-            // so the click listener still fires.
+            // ACTION_DOWN on the arrow starts a drag in edit mode. Returning false leaves the event
+            // unconsumed, so the click listener still fires.
             binding.ic_arrow.setOnTouchListener { _: View, motionEvent: MotionEvent ->
-                if (motionEvent.action == MotionEvent.ACTION_DOWN) {
+                if (motionEvent.action == MotionEvent.ACTION_DOWN && activeEditMode) {
                     mStartDragListener.requestPhrasesDrag(this)
                 }
                 false
