@@ -42,12 +42,17 @@ class AddPhrasesFragment : Fragment(), TextWatcher {
 
     /**
      * Holds at most three translator clients, keyed by language pair. create builds a client on a
-     * miss, so a lookup never returns null.
+     * miss, so a lookup never returns null. A client that is dropped is closed, and onDestroy
+     * drops them all.
      */
     private val translators: LruCache<TranslatorOptions, Translator> =
         object : LruCache<TranslatorOptions, Translator>(3) {
             override fun create(options: TranslatorOptions): Translator {
                 return Translation.getClient(options)
+            }
+
+            override fun entryRemoved(evicted: Boolean, key: TranslatorOptions, oldValue: Translator, newValue: Translator?) {
+                oldValue.close()
             }
         }
 
@@ -124,14 +129,14 @@ class AddPhrasesFragment : Fragment(), TextWatcher {
 
     /**
      * Writes off the main thread, then posts back to the main thread to leave the screen through
-     * the back button. requireView throws if the view is gone by then.
+     * the back button. Nothing is clicked if the view is gone by then.
      */
     private fun insertPhrases(model: PhrasesItemModel) {
         val handler = Handler(Looper.getMainLooper())
         Thread {
             appDatabase.daoAccess()?.insertPhrases(model)
             handler.post {
-                requireView().findViewById<AppCompatImageView>(R.id.imageViewBack).performClick()
+                view?.findViewById<AppCompatImageView>(R.id.imageViewBack)?.performClick()
             }
         }.start()
     }
@@ -145,7 +150,7 @@ class AddPhrasesFragment : Fragment(), TextWatcher {
             appDatabase.daoAccess()?.updatePhrasesItem(itemModel)
 
             handler.post {
-                requireView().findViewById<AppCompatImageView>(R.id.imageViewBack).performClick()
+                view?.findViewById<AppCompatImageView>(R.id.imageViewBack)?.performClick()
             }
         }.start()
     }
@@ -182,12 +187,13 @@ class AddPhrasesFragment : Fragment(), TextWatcher {
                         textView?.setText(p0.result)
                     }
                 }.addOnFailureListener {
-                    requireContext().showToast("Please try again!")
+                    context?.showToast("Please try again!")
                 }
             }
             .addOnFailureListener {
-                requireContext().showToast("failed to identify!")
+                context?.showToast("failed to identify!")
             }
+            .addOnCompleteListener { languageIdentifier.close() }
     }
 
     fun translate(text: String) : Task<String> {
@@ -230,4 +236,9 @@ class AddPhrasesFragment : Fragment(), TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int)  {}
 
     override fun afterTextChanged(s: Editable?)  {}
+
+    override fun onDestroy() {
+        translators.evictAll()
+        super.onDestroy()
+    }
 }
