@@ -35,6 +35,7 @@ class PhraseLanguageAdapter(
 
         init {
             binding.setOnClickListener {
+                if (adapterPosition == -1) return@setOnClickListener
                 // Every flag is cleared, so only the clicked language stays selected.
                 for (value in downloadedLanguages) {
                     value.isSelected = false

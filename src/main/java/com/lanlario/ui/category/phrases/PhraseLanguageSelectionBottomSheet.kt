@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -49,21 +50,21 @@ class PhraseLanguageSelectionBottomSheet : BottomSheetDialogFragment(),
     }
 
     companion object {
-        private var instance: PhraseLanguageSelectionBottomSheet? = null
-
         /**
-         * The callback is assigned here and nowhere else, so the sheet must be created through
-         * this method for the callback calls to work.
+         * The callback is assigned here. A callback fragment is also kept as the target fragment,
+         * so a sheet that the system recreates takes it back in onCreate.
          */
         fun newInstance(callBack: PhraseSelectLangCallBack): PhraseLanguageSelectionBottomSheet {
-            instance = PhraseLanguageSelectionBottomSheet()
-            instance?.callBack = callBack
-            return instance!!
+            val instance = PhraseLanguageSelectionBottomSheet()
+            instance.callBack = callBack
+            instance.setTargetFragment(callBack as? Fragment, 0)
+            return instance
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        (targetFragment as? PhraseSelectLangCallBack)?.let { callBack = it }
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CustomBottomSheetDialogTheme)
     }
 
@@ -122,9 +123,9 @@ class PhraseLanguageSelectionBottomSheet : BottomSheetDialogFragment(),
         val myDao = appDatabase.daoAccess()!!
         val data = myDao.fetchAllMyLanguage()
 
-        // Runs again on every change to the stored languages, rebuilding the whole list from
-        // scratch each time.
-        data.observeForever {
+        // Runs again on every change to the stored languages while the sheet's view lives,
+        // rebuilding the whole list from scratch each time.
+        data.observe(viewLifecycleOwner) {
 
             languageList.clear()
             // The placeholder is inserted first, so name de-duplication always keeps it at
