@@ -259,13 +259,16 @@ class PhrasesFragment : Fragment(), PhrasesAdapter.CategoryItemClick, StartPhras
     private fun fetchPhraseList() {
         try {
             if (isAdded) {
-                // observeForever must be called on the main thread, so the query and the observer
-                // are registered inside a main-looper post.
+                // The observer lives with the view; viewLifecycleOwner throws when the view is
+                // already gone, and the catch below ends the load then.
+                val owner = viewLifecycleOwner
+                // observe must be called on the main thread, so the query and the observer are
+                // registered inside a main-looper post.
                 Thread{
                     Handler(Looper.getMainLooper()).post{
                         val _categoryItems : LiveData<List<PhrasesItemModel>?>? =
                             appDatabase.daoAccess()?.fetchPhrasesListByCategoryIdByPosition(categoryId!!)
-                        _categoryItems!!.observeForever { newData: List<PhrasesItemModel>? ->
+                        _categoryItems!!.observe(owner) { newData: List<PhrasesItemModel>? ->
                             dataList = newData as ArrayList<PhrasesItemModel>
                             if (dataList.isNotEmpty()) {
                                 adapter.addData(dataList)
