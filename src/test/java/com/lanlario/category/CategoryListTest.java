@@ -5,8 +5,10 @@ import static com.lanlario.ListGestures.dragDownOne;
 import static com.lanlario.TestWaits.idle;
 import static com.lanlario.category.CategoryTestSupport.insertCategory;
 import static com.lanlario.category.CategoryTestSupport.insertPhrase;
+import static com.lanlario.category.CategoryTestSupport.controller;
 import static com.lanlario.category.CategoryTestSupport.openCategories;
 import static com.lanlario.TestWaits.freshDatabase;
+import static com.lanlario.TestWaits.sleep;
 import static com.lanlario.ListGestures.row;
 import static com.lanlario.ListGestures.swipeButton;
 import static com.lanlario.category.CategoryTestSupport.text;
@@ -19,23 +21,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lanlario.R;
 import com.lanlario.pref.SharedPref;
 import com.lanlario.ui.category.CategoryActivity;
+import com.lanlario.ui.category.CategoryItemAdapter;
 import com.lanlario.ui.category.CategoryItemModel;
 import com.lanlario.ui.category.CategoryListFragment;
 import com.lanlario.ui.mediacategory.MediaCategoryActivity;
 import com.lanlario.ui.securecategory.SecureCategoryActivity;
 import com.lanlario.utils.Constant;
 import com.lanlario.utils.CustomDialogUltimatePurchase;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -194,5 +200,84 @@ public class CategoryListTest {
         idle(400);
         Intent media = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaCategoryActivity.class.getName(), media.getComponent().getClassName());
+    }
+
+    @Test
+    public void editModeDeleteRemovesTheTappedRowAfterARowAboveWent() {
+        insertCategory("Work");
+        insertCategory("Home");
+        CategoryActivity activity = openCategories(5);
+        RecyclerView list = list(activity);
+        activity.findViewById(R.id.tvEdit).performClick();
+        idle(1100);
+        View below = row(list, 4);
+        row(list, 3).findViewById(R.id.ivRemoveRound).performClick();
+        below.findViewById(R.id.ivRemoveRound).performClick();
+        assertEquals(3, list.getAdapter().getItemCount());
+        waitFor("both deleted", () -> categories().size() == 3);
+    }
+
+    @Test
+    public void handleDoesNotDragOnceEditModeEnds() {
+        CategoryActivity activity = openCategories(3);
+        TextView edit = activity.findViewById(R.id.tvEdit);
+        edit.performClick();
+        idle(1100);
+        edit.performClick();
+        idle(1100);
+        settle();
+        dragDownOne(list(activity), 0);
+        assertEquals("Secure", text(row(list(activity), 0), R.id.tvCategoyName));
+    }
+
+    @Test
+    public void undoRestoresTheOnlyAndTheLastRow() {
+        CategoryListFragment host = new CategoryListFragment();
+        CategoryItemAdapter adapter = new CategoryItemAdapter(RuntimeEnvironment.getApplication(), host, host);
+        CategoryItemModel work = new CategoryItemModel(4, "Work", 0, 0, false);
+        CategoryItemModel home = new CategoryItemModel(5, "Home", 0, 1, false);
+        adapter.restoreItem(work, 0);
+        adapter.restoreItem(home, 1);
+        assertEquals(Arrays.asList(work, home), adapter.getList());
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 3; i++) {
+            sleep(200);
+            idle(100);
+        }
+    }
+
+    @Test
+    public void listObservesOneQueryOverResumesAndNoneOnceItsViewIsGone() {
+        CategoryActivity activity = openCategories(3);
+        for (int i = 0; i < 3; i++) controller.pause().resume();
+        settle();
+        RecyclerView list = list(activity);
+        int[] redraws = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        insertCategory("Work");
+        waitFor("Work listed and counted", () -> redraws[0] >= 4 && list.getAdapter().getItemCount() == 4);
+        settle();
+        assertEquals("one redraw per category", 4, redraws[0]);
+        insertPhrase("Hi", 3, 0, false);
+        waitFor("Friends counted again", () -> redraws[0] >= 8);
+        settle();
+        assertEquals(8, redraws[0]);
+
+        row(list, 2).performClick();
+        idle(400);
+        insertPhrase("Bye", 3, 1, false);
+        waitFor("Friends shows both", () -> {
+            RecyclerView phrases = activity.findViewById(R.id.rvPhrases);
+            return phrases != null && phrases.getAdapter().getItemCount() == 2;
+        });
+        settle();
+        assertEquals(8, redraws[0]);
     }
 }

@@ -15,6 +15,7 @@ import com.lanlario.ui.category.CategoryItemModel;
 import com.lanlario.ui.category.phrases.PhrasesItemModel;
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Rows, database rows and touch gestures for the category and phrase tests. */
 final class CategoryTestSupport {
@@ -42,8 +43,12 @@ final class CategoryTestSupport {
         return value(dao().fetchPhrasesListByCategoryIdByPosition(categoryId));
     }
 
+    /** The controller of the activity that openCategories started last. */
+    static ActivityController<CategoryActivity> controller;
+
     static CategoryActivity openCategories(int rows) {
-        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CategoryActivity.class).setup();
+        CategoryActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.rvCategory);
         waitFor(rows + " categories listed", () -> list.getAdapter().getItemCount() == rows);
         idle(1100);

@@ -5,9 +5,11 @@ import static com.lanlario.TestWaits.dao;
 import static com.lanlario.ListGestures.dragDownOne;
 import static com.lanlario.TestWaits.idle;
 import static com.lanlario.category.CategoryTestSupport.insertPhrase;
+import static com.lanlario.category.CategoryTestSupport.controller;
 import static com.lanlario.category.CategoryTestSupport.openCategories;
 import static com.lanlario.category.CategoryTestSupport.phrases;
 import static com.lanlario.TestWaits.freshDatabase;
+import static com.lanlario.TestWaits.sleep;
 import static com.lanlario.ListGestures.row;
 import static com.lanlario.ListGestures.swipeButton;
 import static com.lanlario.category.CategoryTestSupport.text;
@@ -24,16 +26,19 @@ import com.lanlario.pref.SharedPref;
 import com.lanlario.ui.category.CategoryActivity;
 import com.lanlario.ui.category.phrases.AddPhrasesFragment;
 import com.lanlario.ui.category.phrases.PhraseLanguageSelectionBottomSheet;
+import com.lanlario.ui.category.phrases.PhrasesAdapter;
 import com.lanlario.ui.category.phrases.PhrasesFragment;
 import com.lanlario.ui.category.phrases.PhrasesItemModel;
 import com.lanlario.ui.language.model.MyLanguage;
 import com.lanlario.utils.Constant;
 import com.lanlario.utils.CustomDialogUltimatePurchase;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,5 +198,92 @@ public class PhrasesTest {
         idle(500);
         assertEquals("de", SharedPref.INSTANCE.get(Constant.FROM_LANGUAGE, "en"));
         assertEquals("fr", SharedPref.INSTANCE.get(Constant.TO_LANGUAGE, "en"));
+    }
+
+    @Test
+    public void undoRestoresTheOnlyAndTheLastPhrase() {
+        PhrasesFragment host = new PhrasesFragment();
+        PhrasesAdapter adapter = new PhrasesAdapter(RuntimeEnvironment.getApplication(), host, host);
+        PhrasesItemModel one = new PhrasesItemModel(1, "One", FRIENDS, 0, "", "", false);
+        PhrasesItemModel two = new PhrasesItemModel(2, "Two", FRIENDS, 1, "", "", false);
+        adapter.restoreItem(one, 0);
+        adapter.restoreItem(two, 1);
+        assertEquals(Arrays.asList(one, two), adapter.getPhrasesList());
+    }
+
+    @Test
+    public void speakerDoesNotDragOnceEditModeEnds() {
+        insertPhrase("One", FRIENDS, 0, false);
+        insertPhrase("Two", FRIENDS, 1, false);
+        openFriends(2);
+        shown().requireView().findViewById(R.id.tvEdit).performClick();
+        idle(1100);
+        shown().requireView().findViewById(R.id.tvEdit).performClick();
+        idle(1100);
+        sleep(300);
+        idle(100);
+        dragDownOne(list(), 0);
+        assertEquals("One", text(row(list(), 0), R.id.tvPhrasesName));
+    }
+
+    @Test
+    public void backBeforeTheSaveEndsKeepsTheListShown() {
+        openFriends(0);
+        clickAddItem();
+        ((EditText) shown().requireView().findViewById(R.id.etPhrases)).setText("Hi");
+        idle(1100);
+        shown().requireView().findViewById(R.id.ivSave).performClick();
+        activity.onBackPressed();
+        waitFor("saved", () -> phrases(FRIENDS).size() == 1);
+        sleep(100);
+        idle(1100);
+        assertTrue(shown() instanceof PhrasesFragment);
+    }
+
+    private static void insertLanguage(String name, String code) {
+        db(() -> {
+            dao().insertMyLanguage(new MyLanguage(0, name, code, "en", false));
+            return null;
+        });
+    }
+
+    private PhraseLanguageSelectionBottomSheet openSheet() {
+        shown().requireView().findViewById(R.id.imgTranslate).performClick();
+        idle(1100);
+        return (PhraseLanguageSelectionBottomSheet) activity.getSupportFragmentManager().findFragmentByTag("Ok");
+    }
+
+    @Test
+    public void dismissedLanguageSheetNoLongerFollowsTheTable() {
+        insertLanguage("French", "fr");
+        openFriends(0);
+        PhraseLanguageSelectionBottomSheet first = openSheet();
+        waitFor("French offered", () -> first.getLanguageList().size() == 2);
+        first.dismiss();
+        idle(500);
+        insertLanguage("German", "de");
+        PhraseLanguageSelectionBottomSheet second = openSheet();
+        waitFor("German offered", () -> second.getLanguageList().size() == 3);
+        sleep(300);
+        idle(100);
+        assertEquals(2, first.getLanguageList().size());
+    }
+
+    @Test
+    public void recreatedLanguageSheetStillReportsToThePhrases() {
+        insertLanguage("French", "fr");
+        openFriends(0);
+        openSheet();
+        controller.recreate();
+        activity = controller.get();
+        idle(1100);
+        PhraseLanguageSelectionBottomSheet sheet = (PhraseLanguageSelectionBottomSheet)
+                activity.getSupportFragmentManager().findFragmentByTag("Ok");
+        RecyclerView languages = sheet.requireView().findViewById(R.id.rvLanguagePhrase);
+        waitFor("French offered", () -> languages.getAdapter().getItemCount() == 2);
+        row(languages, 1).performClick();
+        assertEquals("fr", ((PhrasesFragment) shown()).getAdapter().getCurrentLang().getLanguageToCode());
+        sheet.dismiss();
+        idle(500);
     }
 }
