@@ -12,6 +12,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.util.Log
 import androidx.core.app.ActivityCompat
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -54,6 +55,7 @@ class MediaCategoryActivity : BaseActivity(),
     lateinit var adapter: MediaPhrasesAdapter
     lateinit var dataList: ArrayList<PhrasesItemModel>
     var touchHelper: ItemTouchHelper? = null
+    private var phraseListData: LiveData<List<PhrasesItemModel>?>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_phrases)
@@ -121,8 +123,8 @@ class MediaCategoryActivity : BaseActivity(),
 
     /**
      * The Thread only posts straight back to the main looper, so the DAO query and the observer
-     * registration both run on the main thread. Each call registers another observer with
-     * observeForever.
+     * registration both run on the main thread. Each call drops the previous query's observer and
+     * observes the new one for the activity's lifetime.
      */
     private fun fetchPhraseList() {
         showProgressDialog(true)
@@ -130,7 +132,9 @@ class MediaCategoryActivity : BaseActivity(),
         Thread {
             handler.post {
                 val data = appDatabase?.daoAccess()?.fetchPhrasesListByCategoryIdByPosition(categoryId!!)
-                data!!.observeForever { observable ->
+                phraseListData?.removeObservers(this)
+                phraseListData = data
+                data!!.observe(this) { observable ->
                     showProgressDialog(false)
                     dataList = (observable as ArrayList<PhrasesItemModel>)
                     // An empty result leaves the adapter as it was, so rows already shown stay on

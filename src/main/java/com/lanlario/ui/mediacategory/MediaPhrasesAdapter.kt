@@ -46,14 +46,15 @@ class MediaPhrasesAdapter(
 
     /**
      * Both branches rebind every row so the remove button and handle icon follow the mode. When
-     * editing ends, the current order is reported through onDragDropDone 1000 ms later on the main
-     * thread.
+     * editing ends, every model gets its current index and the order is reported through
+     * onDragDropDone 1000 ms later on the main thread.
      */
     fun enableEdit(active: Boolean) {
         activeEditMode = active
         if (!active) {
             notifyDataSetChanged()
             Handler(Looper.getMainLooper()).postDelayed({
+                phrasesList.forEachIndexed { index, item -> item.phrases_position = index }
                 listener.onDragDropDone(
                     phrasesList
                 )
@@ -132,8 +133,7 @@ class MediaPhrasesAdapter(
             holder: ItemViewHolder
         ) {
             itemView.findViewById<AppCompatImageView>(R.id.tvPhrasesImage).setImageURI(data.img?.toUri())
-            // Rebinding after leaving edit mode writes the current order into each model before
-            // the delayed onDragDropDone runs.
+            // Only rows on screen are rebound; enableEdit writes the order of the whole list.
             data.phrases_position = position
             itemView.findViewById<AppCompatImageView>(R.id.tvPhrasesImage).setOnClickListener {
                 listener.onCategoryItemClick(
@@ -141,8 +141,8 @@ class MediaPhrasesAdapter(
                 )
             }
 
-            // Both branches set the handle icon so recycled views do not keep the other mode's
-            // look.
+            // Both branches set the handle icon and its touch listener so recycled views do not
+            // keep the other mode's look or drag.
             if (activeEditMode) {
                 itemView.findViewById<AppCompatImageView>(R.id.ivRemoveRound).visible()
                 itemView.findViewById<AppCompatImageView>(R.id.ic_arrow).setImageResource(R.drawable.ic_reorder)
@@ -156,12 +156,13 @@ class MediaPhrasesAdapter(
             } else {
                 itemView.findViewById<AppCompatImageView>(R.id.ivRemoveRound).gone()
                 itemView.findViewById<AppCompatImageView>(R.id.ic_arrow).setImageResource(R.drawable.ic_arrow_right)
+                itemView.findViewById<AppCompatImageView>(R.id.ic_arrow).setOnTouchListener(null)
             }
             // The delete listener is attached only while the remove button is visible, that is, in
             // edit mode.
             if (itemView.findViewById<AppCompatImageView>(R.id.ivRemoveRound).isVisible)
                 itemView.findViewById<AppCompatImageView>(R.id.ivRemoveRound).setSafeOnClickListener {
-                    listener.onClickDelete(data, position)
+                    listener.onClickDelete(data, holder.adapterPosition)
                 }
         }
     }
