@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +76,15 @@ public class SecureCategoryTest {
         fillAndOk(clickAdd(activity), R.id.edtDisplayName, name, R.id.edtText, text, R.id.edtReText, text);
         waitFor(name + " stored", () -> phrases(Constant.secureCategoryId).size() == rowsAfter);
         idle(1100);
+    }
+
+    private static void store(String name, int position) {
+        PhrasesItemModel item = new PhrasesItemModel(0, name, Constant.secureCategoryId, position,
+                EncryDecry.INSTANCE.encrypt(name), null, false);
+        TestWaits.db(() -> {
+            TestWaits.dao().insertPhrases(item);
+            return null;
+        });
     }
 
     private static String shownName(RecyclerView list, int position) {
@@ -171,5 +181,57 @@ public class SecureCategoryTest {
         SharedPref.INSTANCE.save("com.lanlario.proyearly", true);
         idle(1100);
         add(activity, "Four", "4", 4);
+    }
+
+    @Test
+    public void editCancelKeepsTheScreenAndOkKeepsThePhrasesPlace() {
+        SharedPref.INSTANCE.save(Constant.securePassSetUp, true);
+        store("A", 0);
+        store("B", 1);
+        SecureCategoryActivity activity = open(new Intent(RuntimeEnvironment.getApplication(),
+                SecureCategoryActivity.class).putExtras(secureIntent()));
+        RecyclerView list = activity.findViewById(R.id.rvPhrases);
+        waitFor("both shown", () -> list.getAdapter().getItemCount() == 2);
+        swipeButton(list, 1, 1);
+        Dialog edit = dialogWith(R.id.titleHeading);
+        edit.findViewById(R.id.btnCancel).performClick();
+        assertFalse(edit.isShowing());
+        assertFalse("cancel closes only the dialog", activity.isFinishing());
+
+        idle(1100);
+        swipeButton(list, 1, 1);
+        fillAndOk(dialogWith(R.id.titleHeading), R.id.edtDisplayName, "B2");
+        waitFor("B renamed in its place", () -> phrases(Constant.secureCategoryId).get(1).getPhrasesName().equals("B2")
+                && phrases(Constant.secureCategoryId).get(1).getPhrases_position() == 1);
+    }
+
+    @Test
+    public void aPhraseListHasOneObserverAndNoneOnceClosed() {
+        SharedPref.INSTANCE.save(Constant.securePassSetUp, true);
+        ActivityController<SecureCategoryActivity> screen = Robolectric.buildActivity(SecureCategoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SecureCategoryActivity.class).putExtras(secureIntent())).setup();
+        SecureCategoryActivity activity = opened(screen.get());
+        RecyclerView list = activity.findViewById(R.id.rvPhrases);
+        add(activity, "One", "1", 1);
+        int[] refreshes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        store("Two", 1);
+        waitFor("Two shown", () -> list.getAdapter().getItemCount() == 2);
+        TestWaits.sleep(300);
+        idle(100);
+        assertEquals("one refresh per change", 1, refreshes[0]);
+
+        screen.pause().stop().destroy();
+        store("Three", 2);
+        TestWaits.sleep(300);
+        idle(100);
+        TestWaits.sleep(300);
+        idle(100);
+        assertEquals("the closed screen got no list", 2, list.getAdapter().getItemCount());
     }
 }

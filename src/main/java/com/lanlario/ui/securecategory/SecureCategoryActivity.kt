@@ -13,6 +13,7 @@ import android.view.Window
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -45,6 +46,7 @@ class SecureCategoryActivity : BaseActivity(), PhrasesAdapter.CategoryItemClick,
     lateinit var textToSpeechEngine: TextToSpeech
     private val TAG = this::class.java.name
     var touchHelper: ItemTouchHelper? = null
+    private var phraseListData: LiveData<List<PhrasesItemModel>?>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_phrases)
@@ -189,11 +191,14 @@ class SecureCategoryActivity : BaseActivity(), PhrasesAdapter.CategoryItemClick,
         val mainLooper = Looper.getMainLooper()
         Thread {
             val handler = Handler(mainLooper)
-            // LiveData has to be observed on the main thread
+            // LiveData has to be observed on the main thread. The previous query's observer is
+            // removed, and the last one goes when the activity is destroyed.
             handler.post {
-                appDatabase.daoAccess()
+                phraseListData?.removeObservers(this)
+                phraseListData = appDatabase.daoAccess()
                     ?.fetchPhrasesListByCategoryIdByPosition(categoryId!!)!!
-                    .observeForever { phraseList: List<PhrasesItemModel?>? ->
+                phraseListData!!
+                    .observe(this) { phraseList: List<PhrasesItemModel?>? ->
                         showProgressDialog(false)
                         dataList = phraseList as ArrayList<PhrasesItemModel>
                         if (dataList!!.isNotEmpty()) {
@@ -321,7 +326,7 @@ class SecureCategoryActivity : BaseActivity(), PhrasesAdapter.CategoryItemClick,
                     phrasesItemModel.phrasesId,
                     edtDisplayName.text.toString(),
                     categoryId!!,
-                    0,
+                    phrasesItemModel.phrases_position,
                     EncryDecry.encrypt(edtText.text.toString()),
                     null,
                     false
@@ -332,7 +337,6 @@ class SecureCategoryActivity : BaseActivity(), PhrasesAdapter.CategoryItemClick,
         }
         btnCancel.setOnClickListener {
             dialog.dismiss()
-            finish()
         }
         dialog.show()
     }
@@ -351,5 +355,10 @@ class SecureCategoryActivity : BaseActivity(), PhrasesAdapter.CategoryItemClick,
     }
 
     override fun onCategoryItemClick(data: PhrasesItemModel) {
+    }
+
+    override fun onDestroy() {
+        textToSpeechEngine.shutdown()
+        super.onDestroy()
     }
 }
