@@ -52,14 +52,14 @@ class FontsListActivity : BaseActivity(),StartDragListener {
 
     // Splits the stored fonts into "my fonts" (whichFont == false) and "all fonts" (whichFont == true)
     private fun getAllFontsTypeWise() {
-       // Fires on every change to the stored fonts, so each click or drag that writes a font
-       // re-runs this split and rebuilds both sections.
-       getAppDatabase().daoAccess()!!.fetchAllFontsByPosition().observeForever {
+       // Fires on every change to the stored fonts while the screen lives, so each click or drag
+       // that writes a font re-runs this split and rebuilds both sections.
+       getAppDatabase().daoAccess()!!.fetchAllFontsByPosition().observe(this) {
            // Both lists are cleared before the null check, so a null result leaves both sections
            // empty.
            allFontList.clear()
            myFontList.clear()
-           if (it == null) return@observeForever
+           if (it == null) return@observe
 
            for (i in it.indices){
                if (it[i] != null && !it[i]!!.whichFont) {
@@ -127,8 +127,10 @@ class FontsListActivity : BaseActivity(),StartDragListener {
                }
             }
         })
-            // Only the "my fonts" list can be dragged; "all fonts" gets no ItemTouchHelper.
+            // Only the "my fonts" list can be dragged; "all fonts" gets no ItemTouchHelper. The
+            // helper of the previous adapter is detached first.
             val callback = ItemMoveCallback(myFontAdapter)
+            touchHelper?.attachToRecyclerView(null)
             touchHelper = ItemTouchHelper(callback)
             touchHelper!!.attachToRecyclerView(findViewById<RecyclerView>(R.id.rvMyFontList))
         findViewById<RecyclerView>(R.id.rvMyFontList).adapter = myFontAdapter

@@ -99,12 +99,11 @@ class MyFontListAdapter(
             }
         }
 
-        // The lambda keeps the position from bind time. After a move it stays stale until the
-        // delayed notifyDataSetChanged rebinds the row.
+        // The position is read at click time, so a row moved since its bind reports its new one.
         holder.itemView.findViewById<ImageView>(R.id.imgAdd).setSafeOnClickListener {
             listener.onFontItemClick(
-                position,
-                myFontList.get(position)
+                holder.adapterPosition,
+                myFontList.get(holder.adapterPosition)
             )
         }
 
@@ -139,22 +138,9 @@ class MyFontListAdapter(
         }
         try {
 
-            // notifyItemMoved only animates the one row. Other rows keep their bind-time position,
-            // divider and click position until the full rebind 500 ms later.
+            // notifyItemMoved only animates the one row. Other rows keep their bind-time position
+            // and divider until the full rebind once the drag ends.
             notifyItemMoved(fromPosition, toPosition)
-
-            // Refresh all rows and report the new order after the move has settled
-            Handler(Looper.getMainLooper()).postDelayed({
-                notifyDataSetChanged()
-            }, 500)
-
-            // This fires after the 500 ms rebind, so my_font_position already matches the new
-            // order. The listener gets the adapter's own list, not a copy.
-            Handler(Looper.getMainLooper()).postDelayed({
-                listener.onDragDropDone(
-                    myFontList
-                )
-            }, 1000)
 
         } catch (e: Exception) {
             Log.e(TAG, e.localizedMessage)
@@ -164,7 +150,22 @@ class MyFontListAdapter(
     override fun onRowSelected(myViewHolder: MyFontListAdapter.ViewHolder?) {
     }
 
+    /**
+     * Called once when the drag ends.
+     */
     override fun onRowClear(myViewHolder: MyFontListAdapter.ViewHolder?) {
+        // Refresh all rows and report the new order after the move has settled
+        Handler(Looper.getMainLooper()).postDelayed({
+            notifyDataSetChanged()
+        }, 500)
+
+        // This fires after the 500 ms rebind, so my_font_position already matches the new
+        // order. The listener gets the adapter's own list, not a copy.
+        Handler(Looper.getMainLooper()).postDelayed({
+            listener.onDragDropDone(
+                myFontList
+            )
+        }, 1000)
     }
 
 }
