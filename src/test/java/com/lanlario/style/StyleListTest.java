@@ -19,14 +19,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.View;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.lanlario.ListGestures;
 import com.lanlario.R;
 import com.lanlario.TestWaits;
 import com.lanlario.pref.SharedPref;
 import com.lanlario.ui.shop.ShopActivity;
 import com.lanlario.ui.style.StyleListActivity;
+import com.lanlario.ui.style.adapter.StylePhasesAdapter;
 import com.lanlario.ui.style.addstyle.AddKeyBoardStyleActivity;
 import com.lanlario.ui.style.model.KeyBoardData;
 import com.lanlario.ui.style.model.MyKeyBoardStyleModel;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: the styles list selects, deletes and restores custom styles and gates the packs. */
@@ -141,5 +146,31 @@ public class StyleListTest {
         assertEquals("Abstract2", chosen.getImage());
         idle(100);
         assertEquals(View.VISIBLE, abstractPack.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvSelectedTag).getVisibility());
+    }
+
+    @Test
+    public void aClosedStylesScreenIsNoLongerUpdated() {
+        ActivityController<StyleListActivity> screen = Robolectric.buildActivity(StyleListActivity.class).setup();
+        idle(100);
+        screen.pause().stop().destroy();
+        insertStyle("#F44336", false);
+        waitFor("style stored", () -> styles().size() == 1);
+        TestWaits.sleep(300);
+        idle(100);
+        TestWaits.sleep(300);
+        idle(100);
+        assertTrue("the closed screen got no list", screen.get().getMyKeyboardStyle().isEmpty());
+    }
+
+    @Test
+    public void changedFontSizeOfAStylePreviewStaysOnRebind() {
+        insertStyle("#F44336", false);
+        StyleListActivity list = open(1);
+        RecyclerView pages = ListGestures.row(list.findViewById(R.id.rvMyStyle), 0).findViewById(R.id.rvStylePhrases);
+        ((StylePhasesAdapter) pages.getAdapter()).changeFontSize(20);
+        idle(100);
+        TextView first = ListGestures.row(pages, 0).findViewById(R.id.tvFirstPhrase);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20,
+                first.getResources().getDisplayMetrics()), first.getTextSize(), 0.01f);
     }
 }

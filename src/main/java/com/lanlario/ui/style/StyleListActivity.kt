@@ -105,7 +105,7 @@ class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCall
 
     private fun getMyKeyboardStyleData() {
         Handler(Looper.getMainLooper()).post {
-            getAppDatabase().daoAccess()!!.fetchAllMyKeyboardStyleList().observeForever(myKeyboardStyleCallback(this))
+            getAppDatabase().daoAccess()!!.fetchAllMyKeyboardStyleList().observe(this, myKeyboardStyleCallback(this))
         }
     }
 

@@ -184,9 +184,11 @@ class StylePhasesAdapter(
     }
 
     /**
-     * Only the most recently bound item's views are resized directly; the value is read as sp.
+     * The size is kept for every rebind; only the most recently bound item's views are resized
+     * directly. The value is read as sp.
      */
     fun changeFontSize(fontSize: Int) {
+        this.fontSize = fontSize.toFloat()
         tvPhraseOne?.textSize = fontSize.toFloat()
         tvPhraseTwo?.textSize = fontSize.toFloat()
         tvPhraseThree?.textSize = fontSize.toFloat()
