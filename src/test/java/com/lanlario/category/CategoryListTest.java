@@ -35,6 +35,7 @@ import com.lanlario.ui.mediacategory.MediaCategoryActivity;
 import com.lanlario.ui.securecategory.SecureCategoryActivity;
 import com.lanlario.utils.Constant;
 import com.lanlario.utils.CustomDialogUltimatePurchase;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
@@ -228,6 +229,27 @@ public class CategoryListTest {
         settle();
         dragDownOne(list(activity), 0);
         assertEquals("Secure", text(row(list(activity), 0), R.id.tvCategoyName));
+    }
+
+    @Test
+    public void endingEditModeStoresThePositionsOfRowsOffScreenToo() {
+        for (int i = 0; i < 20; i++) insertCategory("Group " + i);
+        CategoryActivity activity = openCategories(23);
+        RecyclerView list = list(activity);
+        assertNull("the last row is off screen", list.findViewHolderForAdapterPosition(22));
+        activity.findViewById(R.id.tvEdit).performClick();
+        idle(1100);
+        dragDownOne(list, 0);
+        List<CategoryItemModel> shown = new ArrayList<>(((CategoryItemAdapter) list.getAdapter()).getList());
+        activity.findViewById(R.id.tvEdit).performClick();
+        waitFor("positions stored", () -> {
+            for (CategoryItemModel stored : categories()) {
+                int index = 0;
+                while (shown.get(index).getCategoryId() != stored.getCategoryId()) index++;
+                if (stored.getCategory_position() != index) return false;
+            }
+            return true;
+        });
     }
 
     @Test

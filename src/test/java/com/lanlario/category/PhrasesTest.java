@@ -15,6 +15,7 @@ import static com.lanlario.ListGestures.swipeButton;
 import static com.lanlario.category.CategoryTestSupport.text;
 import static com.lanlario.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.lanlario.ui.category.phrases.PhrasesItemModel;
 import com.lanlario.ui.language.model.MyLanguage;
 import com.lanlario.utils.Constant;
 import com.lanlario.utils.CustomDialogUltimatePurchase;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
@@ -209,6 +211,26 @@ public class PhrasesTest {
         adapter.restoreItem(one, 0);
         adapter.restoreItem(two, 1);
         assertEquals(Arrays.asList(one, two), adapter.getPhrasesList());
+    }
+
+    @Test
+    public void endingEditModeStoresThePositionsOfRowsOffScreenToo() {
+        for (int i = 0; i < 20; i++) insertPhrase("Phrase " + i, FRIENDS, 0, false);
+        openFriends(20);
+        assertNull("the last row is off screen", list().findViewHolderForAdapterPosition(19));
+        shown().requireView().findViewById(R.id.tvEdit).performClick();
+        idle(1100);
+        dragDownOne(list(), 0);
+        List<PhrasesItemModel> order = new ArrayList<>(((PhrasesAdapter) list().getAdapter()).getPhrasesList());
+        shown().requireView().findViewById(R.id.tvEdit).performClick();
+        waitFor("positions stored", () -> {
+            for (PhrasesItemModel stored : phrases(FRIENDS)) {
+                int index = 0;
+                while (order.get(index).getPhrasesId() != stored.getPhrasesId()) index++;
+                if (stored.getPhrases_position() != index) return false;
+            }
+            return true;
+        });
     }
 
     @Test

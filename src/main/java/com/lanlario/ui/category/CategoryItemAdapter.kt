@@ -32,8 +32,10 @@ class CategoryItemAdapter(var mContext: Context, startDragListener: StartDragLis
         if (!activeEditMode) {
             notifyDataSetChanged()
             // The list is read when the one-second delay ends, so it reflects any change made in
-            // that interval. Nothing is reported when the list is empty.
+            // that interval, and every model gets its current index, rows off screen too. Nothing
+            // is reported when the list is empty.
             Handler(Looper.getMainLooper()).postDelayed({
+                list.forEachIndexed { index, item -> item.category_position = index }
                 if (list.isNotEmpty()) {
                     listener.onDragDropDone(list)
                 }
@@ -120,7 +122,7 @@ class CategoryItemAdapter(var mContext: Context, startDragListener: StartDragLis
         fun bind(data: CategoryItemModel, position: Int, holder: ItemViewHolder) {
 
             // Writes the bound index back into the model, so category_position follows the
-            // on-screen order as rows are rebound.
+            // on-screen order as rows are rebound; enableEdit writes it for the whole list.
             data.category_position = position
             // Ids 1 to 3 show a localized resource string, and the stored categoryName is ignored
             // for them. Other ids show categoryName.

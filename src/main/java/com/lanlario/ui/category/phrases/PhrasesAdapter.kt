@@ -83,9 +83,10 @@ class PhrasesAdapter(
         when (active) {
             false -> {
                 notifyDataSetChanged()
-                // Leaving edit mode reports the reordered list after a one second delay. An empty
-                // list is never reported.
+                // Leaving edit mode reports the reordered list after a one second delay, with every
+                // model at its current index, rows off screen too. An empty list is never reported.
                 Handler(Looper.getMainLooper()).postDelayed({
+                    phrasesList.forEachIndexed { index, item -> item.phrases_position = index }
                     if (phrasesList.isNotEmpty()) {
                         listener.onDragDropDone(phrasesList)
                     }
@@ -316,8 +317,8 @@ class PhrasesAdapter(
         fun bind(data: PhrasesItemModel) {
             //Bind the data to the row views
             updateTranslateValue(itemView.tvPhrasesName, data.phrasesName)
-            // Stores the row's current adapter position on the model, so the order can be read
-            // back after a drag.
+            // Stores the row's current adapter position on the model; only rows on screen are
+            // rebound, so enableEdit writes the order of the whole list.
             data.phrases_position = adapterPosition
             if (activeEditMode) {
                 itemView.ivRemoveRound.visible()
