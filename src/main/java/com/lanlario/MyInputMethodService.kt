@@ -1014,8 +1014,10 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
 
     var categoryList = ArrayList<CategoryItemModel>()
     var allPhrasesList: ArrayList<ArrayList<PhrasesItemModel>> = ArrayList()
-    // The observers of the last getCategoryData call; the next call removes them first.
-    private val categoryObservers = ArrayList<() -> Unit>()
+    // Stops the category observer of the last getCategoryData call; the next call runs it first.
+    private var categoryObserver: (() -> Unit)? = null
+    // The phrase observers of the last category emission; the next emission removes them first.
+    private val phraseObservers = ArrayList<() -> Unit>()
 
     /** Observes [data] until the returned function is called. */
     private fun <T> observe(data: LiveData<T>, observer: Observer<T>): () -> Unit {
@@ -1030,14 +1032,16 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
         locationAdded = false
         categoryList.clear()
         allPhrasesList.clear()
-        categoryObservers.forEach { it() }
-        categoryObservers.clear()
+        categoryObserver?.invoke()
 
-        categoryObservers += observe(appDatabase.daoAccess()?.fetchAllCategoryList()!!) { category ->
-            // Each emission is the whole table, so the lists start again, and so does my location.
+        categoryObserver = observe(appDatabase.daoAccess()?.fetchAllCategoryList()!!) { category ->
+            // Each emission is the whole table, so the lists and their phrase observers start
+            // again, and so does my location.
             locationAdded = false
             categoryList.clear()
             allPhrasesList.clear()
+            phraseObservers.forEach { it() }
+            phraseObservers.clear()
             categoryList.addAll(category as List<CategoryItemModel>)
             if (secure == 0) {
                 for (i in categoryList.indices) {
@@ -1055,7 +1059,7 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
                 // be empty when added.
                 for ((i, _) in categoryList.withIndex()) {
                     val phraseList = ArrayList<PhrasesItemModel>()
-                    categoryObservers += observe(appDatabase.daoAccess()
+                    phraseObservers += observe(appDatabase.daoAccess()
                         ?.fetchPhrasesListByCategoryIdByPosition(categoryList[i].categoryId)!!,
                         PhrasesListAdder(phraseList))
                     allPhrasesList.add(phraseList)
