@@ -116,9 +116,12 @@ public class FontsListTest {
         touch(mine, MotionEvent.ACTION_DOWN, x, y);
         for (int step = 1; step <= 6; step++) touch(mine, MotionEvent.ACTION_MOVE, x, y + row * 1.5f * step / 6);
         touch(mine, MotionEvent.ACTION_UP, x, y + row * 1.5f);
+        // Scrolled at once, the two moved rows are off screen when the drag's rebind comes.
+        mine.scrollToPosition(total - 1);
         idle(1100);
         waitFor("positions saved", () -> font(first).getMy_font_position() == 1 && font(second).getMy_font_position() == 0);
         RecyclerView shown = screen.findViewById(R.id.rvMyFontList);
+        shown.scrollToPosition(0);
         waitFor("new order shown", () -> shown.findViewHolderForAdapterPosition(0) != null
                 && Constant.INSTANCE.convert(second, second).equals(
                 ((TextView) shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvFontType)).getText().toString()));

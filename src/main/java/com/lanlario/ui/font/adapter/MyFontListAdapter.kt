@@ -61,7 +61,7 @@ class MyFontListAdapter(
                 myFontList.get(position).name
             )
         )
-        // The stored position is the index of the last bind, not a live value.
+        // The stored position is the index of the last bind; a drag's end sets it for every row.
         myFontList.get(position).my_font_position = position
         when (position) {
             // Only the last row hides its divider.
@@ -159,9 +159,10 @@ class MyFontListAdapter(
             notifyDataSetChanged()
         }, 500)
 
-        // This fires after the 500 ms rebind, so my_font_position already matches the new
-        // order. The listener gets the adapter's own list, not a copy.
+        // This fires after the 500 ms rebind, which reaches only the rows on screen, so every
+        // font gets its current index here. The listener gets the adapter's own list, not a copy.
         Handler(Looper.getMainLooper()).postDelayed({
+            myFontList.forEachIndexed { index, font -> font.my_font_position = index }
             listener.onDragDropDone(
                 myFontList
             )
