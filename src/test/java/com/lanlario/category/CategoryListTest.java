@@ -2,11 +2,14 @@ package com.lanlario.category;
 
 import static com.lanlario.category.CategoryTestSupport.categories;
 import static com.lanlario.ListGestures.dragDownOne;
+import static com.lanlario.TestWaits.dao;
+import static com.lanlario.TestWaits.db;
 import static com.lanlario.TestWaits.idle;
 import static com.lanlario.category.CategoryTestSupport.insertCategory;
 import static com.lanlario.category.CategoryTestSupport.insertPhrase;
 import static com.lanlario.category.CategoryTestSupport.controller;
 import static com.lanlario.category.CategoryTestSupport.openCategories;
+import static com.lanlario.category.CategoryTestSupport.phrases;
 import static com.lanlario.TestWaits.freshDatabase;
 import static com.lanlario.TestWaits.sleep;
 import static com.lanlario.ListGestures.row;
@@ -31,6 +34,7 @@ import com.lanlario.ui.category.CategoryActivity;
 import com.lanlario.ui.category.CategoryItemAdapter;
 import com.lanlario.ui.category.CategoryItemModel;
 import com.lanlario.ui.category.CategoryListFragment;
+import com.lanlario.ui.category.phrases.PhrasesItemModel;
 import com.lanlario.ui.mediacategory.MediaCategoryActivity;
 import com.lanlario.ui.securecategory.SecureCategoryActivity;
 import com.lanlario.utils.Constant;
@@ -84,6 +88,9 @@ public class CategoryListTest {
         assertEquals("My media", text(row(list, 1), R.id.tvCategoyName));
         assertEquals("Friends", text(row(list, 2), R.id.tvCategoyName));
         assertEquals("0 phrases", text(row(list, 0), R.id.tvPhaseCount));
+        // Once its last phrase goes, the row counts none.
+        for (PhrasesItemModel phrase : phrases(3)) db(() -> { dao().deletePhrasesItem(phrase); return null; });
+        waitFor("Friends counts no phrases", () -> text(row(list, 2), R.id.tvPhaseCount).equals("0 phrases"));
     }
 
     @Test

@@ -222,6 +222,7 @@ class CategoryListFragment : Fragment(), CategoryItemAdapter.CategoryItemClick, 
                                         adapter.addData(it)
                                         adapter.notifyDataSetChanged()
                                     } else {
+                                        item.phraseCount = 0
                                         adapter.addData(it)
                                         adapter.notifyDataSetChanged()
                                     }
