@@ -793,7 +793,7 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
 
             } else {
                 try {
-                    inputConnection.deleteSurroundingText(1, 0)
+                    inputConnection.deleteSurroundingTextInCodePoints(1, 0)
                 } catch (e: Exception) {
 
                 }
@@ -1617,8 +1617,10 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
             }
 
             Keyboard.KEYCODE_DONE -> {
-                // Only a key-down Enter is sent, flagged as coming from a soft keyboard.
+                // Enter goes down and up, flagged as coming from a soft keyboard; a single-line
+                // field acts on the key-up.
                 ic.sendKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD))
+                ic.sendKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD))
             }
             else -> {
                 // The typed character passes through Constant.convert with the current font

@@ -70,9 +70,9 @@ public class KeyboardTest {
         kb.click(R.id.btnBackSpace);
         assertEquals("", kb.typed());
 
-        kb.field.setText("ab");
-        kb.field.setSelection(2);
-        kb.click(R.id.btnBackSpace); // an empty phrase buffer deletes one character
+        kb.field.setText("a\uD83D\uDE00");
+        kb.field.setSelection(3);
+        kb.click(R.id.btnBackSpace); // an empty phrase buffer deletes one character, the emoji whole
         assertEquals("a", kb.typed());
 
         kb.click(R.id.btnDone);
@@ -150,11 +150,11 @@ public class KeyboardTest {
 
         int[] key = {0};
         kb.field.setOnKeyListener((v, code, event) -> {
-            if (event.getAction() == KeyEvent.ACTION_DOWN) key[0] = code;
+            if (event.getAction() == KeyEvent.ACTION_UP) key[0] = code; // a whole press
             return false;
         });
         kb.tapKey(-4);
-        TestWaits.waitFor("enter sent", () -> key[0] == KeyEvent.KEYCODE_ENTER);
+        TestWaits.waitFor("enter pressed and let go", () -> key[0] == KeyEvent.KEYCODE_ENTER);
 
         kb.click(R.id.btnFullKeyboard);
         assertEquals(View.VISIBLE, kb.keyboard.findViewById(R.id.llFrameCustomKeyboard).getVisibility());
