@@ -146,6 +146,12 @@ public class StyleListTest {
         assertEquals("Abstract2", chosen.getImage());
         idle(100);
         assertEquals(View.VISIBLE, abstractPack.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvSelectedTag).getVisibility());
+
+        // Restore goes back to the default style, and the pack's item no longer shows as chosen.
+        list.findViewById(R.id.textViewRestore).performClick();
+        idle(100);
+        assertEquals("default_keyboard_style", SharedPref.INSTANCE.get(TYPE, ""));
+        assertEquals(View.GONE, abstractPack.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvSelectedTag).getVisibility());
     }
 
     @Test

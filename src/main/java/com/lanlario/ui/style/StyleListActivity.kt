@@ -454,6 +454,7 @@ class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCall
     private fun setClickListener() {
         textViewRestore.setSafeOnClickListener {
             SharedPref.save("selected_type", "default_keyboard_style")
+            unCheckOthers()
              if (myKeyboardStyle.isNotEmpty()) {
                  val handler = Handler(Looper.getMainLooper())
                  showProgressDialog(true)
