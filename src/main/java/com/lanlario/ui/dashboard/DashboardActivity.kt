@@ -180,11 +180,11 @@ class DashboardActivity : BaseActivity(), CategoryAdapter.CategoryItemClick {
 
         // DEFAULT_INPUT_METHOD holds the selected input method's id, which includes its package,
         // so a substring match is used.
-        val isSelectedImeTheOurs = selectedInputMethodId?.contains(packageName) == true
+        val isOurImeSelected = selectedInputMethodId?.contains(packageName) == true
 
         // The picker appears only when the keyboard is enabled but not selected. It is posted 500
         // ms later so it runs after onCreate returns.
-        if (enabledKeyboard && !isSelectedImeTheOurs) {
+        if (enabledKeyboard && !isOurImeSelected) {
             Handler().postDelayed({
                 imeManager.showInputMethodPicker()
             }, 500)
