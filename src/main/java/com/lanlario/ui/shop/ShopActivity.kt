@@ -82,7 +82,7 @@ class ShopActivity : BaseActivity(), PurchasesUpdatedListener, DialogInterface.O
 
         findViewById<LinearLayout>(R.id.llStyles).setSafeOnClickListener {
             val intent = Intent(this, StyleListActivity::class.java)
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 startActivityForResult(intent, -1, null)
             } else {
                 startActivityForResult(intent, -1)
