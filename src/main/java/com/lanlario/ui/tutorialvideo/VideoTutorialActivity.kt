@@ -17,7 +17,7 @@ import com.lanlario.utils.setSafeOnClickListener
  * Lists the tutorial videos; tapping one opens its link in WebViewActivity.
  */
 class VideoTutorialActivity : BaseActivity() {
-    val videoName: ArrayList<VideoTutorialDataModel> = arrayListOf()
+    val videoList: ArrayList<VideoTutorialDataModel> = arrayListOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,37 +34,37 @@ class VideoTutorialActivity : BaseActivity() {
      * passed on unchanged.
      */
     private fun setCustomVideoTutorial() {
-        videoName.add(
+        videoList.add(
             VideoTutorialDataModel(
                 getString(R.string.how_to_enable_lanlario_keyboard_on_android),
                 "https://youtu.be/XYkxPtiI5po"
             )
         )
-        videoName.add(
+        videoList.add(
             VideoTutorialDataModel(
                 getString(R.string.translating_phrasesin_keyboard),
                 "https://youtu.be/xRBoDL984l8?list=PL-smpMD26bNiHecqtYLwATRi1KAbJznch"
             )
         )
-        videoName.add(
+        videoList.add(
             VideoTutorialDataModel(
                 getString(R.string.changing_fonts_for_phrases_and_full_keyboard),
                 "https://youtu.be/u1TtoHT8nko?list=PL-smpMD26bNiHecqtYLwATRi1KAbJznch"
             )
         )
-        videoName.add(
+        videoList.add(
             VideoTutorialDataModel(
                 getString(R.string.customizing_your_keyboard_style),
                 "https://youtu.be/uU3pCq5unp0?list=PL-smpMD26bNiHecqtYLwATRi1KAbJznch"
             )
         )
-        videoName.add(
+        videoList.add(
             VideoTutorialDataModel(
                 getString(R.string.adding_new_languages_for_translation),
                 "https://youtu.be/WuBET7jrPyA?list=PL-smpMD26bNiHecqtYLwATRi1KAbJznch"
             )
         )
-        videoName.add(
+        videoList.add(
             VideoTutorialDataModel(
                 getString(R.string.adding_categories_and_phrases),
                 "https://youtu.be/L9s_NerMymg?list=PL-smpMD26bNiHecqtYLwATRi1KAbJznch"
@@ -82,7 +82,7 @@ class VideoTutorialActivity : BaseActivity() {
     }
 
     private fun setVideoTutorialAdapter() {
-        val videoTutorialAdapter = VideoTutorialAdapter(videoName, this, object : OnItemClick<VideoTutorialDataModel> {
+        val videoTutorialAdapter = VideoTutorialAdapter(videoList, this, object : OnItemClick<VideoTutorialDataModel> {
             override fun onItemClick(position: Int, model: VideoTutorialDataModel) {
                 val intent = Intent(this@VideoTutorialActivity, WebViewActivity::class.java)
                 intent.putExtra(Constant.urlLink, model.link)
