@@ -16,7 +16,7 @@ import com.lanlario.utils.setSafeOnClickListener
 class WebViewActivity : AppCompatActivity() {
 
     private var linkUrl = ""
-    private var isFrom = ""
+    private var titleType = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,19 +33,19 @@ class WebViewActivity : AppCompatActivity() {
             // Both extras are required here; if either is absent, the non-null assertion throws
             // and the screen fails to open.
             linkUrl = intent.getStringExtra(Constant.urlLink)!!
-            isFrom = intent.getStringExtra(Constant.WEB_View_TITLE)!!
+            titleType = intent.getStringExtra(Constant.WEB_View_TITLE)!!
         }
     }
 
     private fun initHeader() {
         // Any other value leaves the title text from the layout unchanged.
-        if (isFrom == Constant.VIDEO) {
+        if (titleType == Constant.VIDEO) {
             findViewById<View>(R.id.llToolbar).findViewById<AppCompatTextView>(R.id.textViewTitle)
                 .setText(getString(R.string.tutorial_videos))
-        } else if (isFrom == Constant.TERMS_OF_USE_URL) {
+        } else if (titleType == Constant.TERMS_OF_USE_URL) {
             findViewById<View>(R.id.llToolbar).findViewById<AppCompatTextView>(R.id.textViewTitle)
                 .setText(getString(R.string.terms_of_use))
-        } else if (isFrom == Constant.PRIVACY_POLICY_URL) {
+        } else if (titleType == Constant.PRIVACY_POLICY_URL) {
             findViewById<View>(R.id.llToolbar).findViewById<AppCompatTextView>(R.id.textViewTitle)
                 .setText(getString(R.string.privacy_policy))
         }
