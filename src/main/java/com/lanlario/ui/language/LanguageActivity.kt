@@ -43,14 +43,14 @@ class LanguageActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
                 .setText(getString(R.string.translate_to))
         )
 
-        val isFrom = viewModel.isfrom
-        if (isFrom == Constant.TRANSLATE_FROM) {
+        val tabSide = viewModel.tabSide
+        if (tabSide == Constant.TRANSLATE_FROM) {
             val tab = translateTabLayout.getTabAt(0)
             // Tab 0 is already selected, so select() only fires onTabReselected, which does
-            // nothing. The fragment is not replaced twice. If isfrom matches neither constant, tab
+            // nothing. The fragment is not replaced twice. If tabSide matches neither constant, tab
             // 0 stays.
             tab?.select()
-        } else if (isFrom == Constant.TRANSLATE_TO) {
+        } else if (tabSide == Constant.TRANSLATE_TO) {
             val tab = translateTabLayout.getTabAt(1)
             tab?.select()
         }

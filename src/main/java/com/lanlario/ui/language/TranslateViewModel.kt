@@ -22,17 +22,17 @@ class TranslateViewModel : ViewModel() {
 
     /** The side of the tab on screen; kept here so it survives the activity being recreated. */
     @JvmField
-    var isfrom: String = Constant.TRANSLATE_FROM
+    var tabSide: String = Constant.TRANSLATE_FROM
 
-    fun setIsfrom(side: String) {
-        isfrom = side
+    fun setTabSide(side: String) {
+        tabSide = side
     }
 
     fun getAvailableLanguages(): List<Language> =
         TranslateLanguage.getAllLanguages().map { Language(it) }
 
     fun fetchDownloadedModels() {
-        fetchDownloadedModels(isfrom)
+        fetchDownloadedModels(tabSide)
     }
 
     private fun fetchDownloadedModels(side: String) {

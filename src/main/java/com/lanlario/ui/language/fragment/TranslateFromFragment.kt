@@ -38,7 +38,7 @@ class TranslateFromFragment : Fragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        translateViewModel.setIsfrom(Constant.TRANSLATE_FROM)
+        translateViewModel.setTabSide(Constant.TRANSLATE_FROM)
         downloadedLangFromAdapter = DownloadedLangFromAdapter(requireActivity(), this)
         requireView().findViewById<RecyclerView>(R.id.rvTransFromLang).adapter = downloadedLangFromAdapter
 

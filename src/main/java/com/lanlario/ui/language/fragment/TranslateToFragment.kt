@@ -38,7 +38,7 @@ class TranslateToFragment : Fragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        translateViewModel.setIsfrom(Constant.TRANSLATE_TO)
+        translateViewModel.setTabSide(Constant.TRANSLATE_TO)
         downloadedLangToAdapter = DownloadedLangToAdapter(requireActivity(), this)
         requireView().findViewById<RecyclerView>(R.id.rvTransToLang).adapter = downloadedLangToAdapter
 
