@@ -75,8 +75,8 @@ class LanguageActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     private fun setClickListener() {
         translateTabLayout.addOnTabSelectedListener(this)
         ivQuestion.setOnClickListener {
-            var advertisementTransparentBottomSheetDialog = AdvertisementBannerDialog()
-            advertisementTransparentBottomSheetDialog.show(
+            var bannerDialog = AdvertisementBannerDialog()
+            bannerDialog.show(
                 supportFragmentManager,
                 "AdvertisementBannerDialog"
             )
@@ -107,10 +107,10 @@ class LanguageActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         // finish in any order.
         showProgressDialog(true)
         try {
-            val saveRunnable = Thread(Runnable {
+            val saveThread = Thread(Runnable {
                 saveLanguageInBackground(myLanguage, looper, this)
             })
-            saveRunnable.start()
+            saveThread.start()
         } catch (e: Exception) {
             Log.e("saveCurrentKeyboardStyle>>", e.localizedMessage ?: "")
             Log.e("saveCurrentKeyboardStyle>>", e.message.toString())

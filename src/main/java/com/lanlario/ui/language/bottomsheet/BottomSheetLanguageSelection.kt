@@ -37,7 +37,7 @@ class BottomSheetLanguageSelection() :
         get() = requireArguments().getBoolean(IS_TRANSLATE_FROM)
 
     lateinit var verticalLayoutManager: LinearLayoutManager
-    private lateinit var mBinding: View
+    private lateinit var sheetView: View
     lateinit var languageAdapter: LanguageAdapter
     var selectedLanguage = "English"
 
@@ -104,8 +104,8 @@ class BottomSheetLanguageSelection() :
         savedInstanceState: Bundle?
     ): View? {
 
-        mBinding = inflater.inflate(R.layout.bottomsheet_language_selection, container, false)
-        return mBinding
+        sheetView = inflater.inflate(R.layout.bottomsheet_language_selection, container, false)
+        return sheetView
     }
 
     private val snapHelper = CenterSnapHelper()

@@ -16,7 +16,7 @@ import com.lanlario.utils.OnItemClick
 import java.util.Locale
 
 class LanguageAdapter(
-    var mysnapHelper: CenterSnapHelper,
+    var snapHelper: CenterSnapHelper,
     context: Context?,
     availableLanguages: List<TranslateViewModel.Language>,
     listener: OnItemClick<TranslateViewModel.Language>
@@ -75,8 +75,8 @@ class LanguageAdapter(
                 // the rows are bound again; it is -1 also for a row on its way out.
                 val adapterPosition = holder.adapterPosition
                 // Clear every flag first so only the tapped language stays selected.
-                for (p in lang) {
-                    p.isSelected = false
+                for (language in lang) {
+                    language.isSelected = false
                 }
 
                 data.isSelected= true
@@ -85,7 +85,7 @@ class LanguageAdapter(
                 notifyDataSetChanged() //re-draw
 
                 if (adapterPosition != -1) {
-                    mysnapHelper.scrollTo(adapterPosition, true)
+                    snapHelper.scrollTo(adapterPosition, true)
 
                 }
             }

@@ -94,8 +94,8 @@ class AdvertisementBannerDialog : DialogFragment() {
         val bannerAdapter = LangAdvertisementBannerAdapter(mContext, typeList)
         requireView().findViewById<RecyclerView>(R.id.rvLangBanner).adapter = bannerAdapter
 
-        val SnapPagerScrollListener = SnapHelperOneByOne()
-        SnapPagerScrollListener.attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rvLangBanner))
+        val snapHelper = SnapHelperOneByOne()
+        snapHelper.attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rvLangBanner))
 
         // Cleared first so the tab count equals typeList.size; the scroll listener's getTabAt
         // relies on exactly one tab per page.
@@ -110,20 +110,20 @@ class AdvertisementBannerDialog : DialogFragment() {
                 super.onScrolled(recyclerView, dx, dy)
                 val lm: LinearLayoutManager =
                     requireView().findViewById<RecyclerView>(R.id.rvLangBanner).layoutManager as LinearLayoutManager
-                var findFirstCompletelyVisibleItemPosition = lm.findFirstCompletelyVisibleItemPosition()
+                var position = lm.findFirstCompletelyVisibleItemPosition()
 
                 // Only update the indicator when an item is fully visible
-                if (findFirstCompletelyVisibleItemPosition != RecyclerView.NO_POSITION) {
-                    // This is the last fully visible position, not a count. Example: with items 0
-                    // and 1 both fully visible, first is 0 and last is 1, so tab 1 is selected.
-                    val totalItemCount = (requireView().findViewById<RecyclerView>(R.id.rvLangBanner).layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
+                if (position != RecyclerView.NO_POSITION) {
+                    // Example: with items 0 and 1 both fully visible, first is 0 and last is 1, so
+                    // tab 1 is selected.
+                    val lastVisiblePosition = (requireView().findViewById<RecyclerView>(R.id.rvLangBanner).layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
                     // When the last fully visible item is at index 1, select that tab instead
-                    if (totalItemCount == 1) {
-                        findFirstCompletelyVisibleItemPosition = 1
+                    if (lastVisiblePosition == 1) {
+                        position = 1
                     }
                     // Select the corresponding tab
                     requireView().findViewById<TabLayout>(R.id.langAddBannerIndicator).getTabAt(
-                        findFirstCompletelyVisibleItemPosition
+                        position
                     )!!.select()
                 }
             }

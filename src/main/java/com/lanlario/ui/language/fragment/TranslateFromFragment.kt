@@ -71,15 +71,15 @@ class TranslateFromFragment : Fragment(),
             dialog.setContentView(R.layout.translate_refresh_dialog)
 
             val tvTitle = dialog.findViewById<View>(R.id.tvTitle) as AppCompatTextView
-            val toTitle = dialog.findViewById<View>(R.id.tvText) as AppCompatTextView
+            val tvText = dialog.findViewById<View>(R.id.tvText) as AppCompatTextView
             val btnYes = dialog.findViewById<View>(R.id.btnYes) as AppCompatButton
             val btnNo = dialog.findViewById<View>(R.id.btnNo) as AppCompatButton
 
             // The tag becomes a name in the default locale, e.g. "fr" shows as "French" on an
             // English device.
             val locTag = Locale(data)
-            val disPlayName=locTag.displayName
-            toTitle.text=requireContext().getString(R.string.do_you_really_want_to_refresh_translation_for_language,disPlayName)
+            val displayName=locTag.displayName
+            tvText.text=requireContext().getString(R.string.do_you_really_want_to_refresh_translation_for_language,displayName)
             btnYes.setOnClickListener {
                 dialog.dismiss()
                 val language = TranslateViewModel.Language(data)
@@ -107,10 +107,10 @@ class TranslateFromFragment : Fragment(),
         val language = TranslateViewModel.Language(data)
         translateViewModel.deleteLanguage(language,Constant.TRANSLATE_FROM)
         val locTag = Locale(data)
-        val disPlayName=locTag.displayName
+        val displayName=locTag.displayName
         // The database row is matched by display name in the current default locale, not by the
         // language tag.
-        deleteRecordFromDB(disPlayName)
+        deleteRecordFromDB(displayName)
     }
     private fun deleteRecordFromDB(name:String){
         // The delete runs on its own thread off the main thread and is not awaited, so it may
@@ -151,8 +151,8 @@ class TranslateFromFragment : Fragment(),
                 val tag = availableLangForTranslateFrom[r]
                 if (myAddList.isNotEmpty()) {
                     for (s in myAddList.indices) {
-                        val taG = myAddList[s]
-                        if (tag == taG) {
+                        val savedTag = myAddList[s]
+                        if (tag == savedTag) {
                             combineList.add(availableLangForTranslateFrom[r])
                         }
                     }

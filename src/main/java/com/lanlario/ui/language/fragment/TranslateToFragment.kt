@@ -70,14 +70,14 @@ class TranslateToFragment : Fragment(),
             dialog.setCancelable(false)
             dialog.setContentView(R.layout.translate_refresh_dialog)
             val tvTitle = dialog.findViewById<View>(R.id.tvTitle) as AppCompatTextView
-            val toTitle = dialog.findViewById<View>(R.id.tvText) as AppCompatTextView
+            val tvText = dialog.findViewById<View>(R.id.tvText) as AppCompatTextView
             val btnYes = dialog.findViewById<View>(R.id.btnYes) as AppCompatButton
             val btnNo = dialog.findViewById<View>(R.id.btnNo) as AppCompatButton
             // The tag becomes a name in the default locale, e.g. "fr" shows as "French" on an
             // English device.
             val locTag = Locale(data)
-            val disPlayName=locTag.displayName
-            toTitle.text=requireContext().getString(R.string.do_you_really_want_to_refresh_translation_for_language,disPlayName)
+            val displayName=locTag.displayName
+            tvText.text=requireContext().getString(R.string.do_you_really_want_to_refresh_translation_for_language,displayName)
             btnYes.setOnClickListener {
                 dialog.dismiss()
                 val language = TranslateViewModel.Language(data)
@@ -104,11 +104,11 @@ class TranslateToFragment : Fragment(),
         val language = TranslateViewModel.Language(data)
         translateViewModel.deleteLanguage(language,Constant.TRANSLATE_TO)
         val locTag = Locale(data)
-        val disPlayName=locTag.displayName
+        val displayName=locTag.displayName
 
         // The database row is matched by display name in the current default locale, not by the
         // language tag.
-        deleteRecordFromDB(disPlayName)
+        deleteRecordFromDB(displayName)
     }
     private fun deleteRecordFromDB(name:String){
         // The delete runs on its own thread off the main thread and is not awaited, so it may
@@ -129,7 +129,7 @@ class TranslateToFragment : Fragment(),
         }
     }
     private fun setAllDownloadedLang(){
-        translateViewModel.availableLangForTranslateTo.observe(viewLifecycleOwner) { availableLangForTranslateFrom ->
+        translateViewModel.availableLangForTranslateTo.observe(viewLifecycleOwner) { availableLangForTranslateTo ->
                 val combineList = arrayListOf<String>()
                 var myAddList = arrayListOf<String>()
                 /*add download lang from shared pref*/
@@ -140,15 +140,13 @@ class TranslateToFragment : Fragment(),
                         as ArrayList<String>
                 }
 
-                // The lambda parameter holds the translate-to list even though it is named for the
-                // from side.
-                for (r in availableLangForTranslateFrom.indices) {
-                    val tag = availableLangForTranslateFrom[r]
+                for (r in availableLangForTranslateTo.indices) {
+                    val tag = availableLangForTranslateTo[r]
                     if (myAddList.isNotEmpty()) {
                         for (s in myAddList.indices) {
-                            val taG = myAddList[s]
-                            if (tag == taG) {
-                                combineList.add(availableLangForTranslateFrom[r])
+                            val savedTag = myAddList[s]
+                            if (tag == savedTag) {
+                                combineList.add(availableLangForTranslateTo[r])
                             }
                         }
                     }
