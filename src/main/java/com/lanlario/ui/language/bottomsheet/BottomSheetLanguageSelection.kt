@@ -132,8 +132,7 @@ class BottomSheetLanguageSelection() :
               // An empty stored value maps to an empty list, because "".split(",") would yield one
               // blank entry.
               var listOfLangNames =  if(SharedPref.get(Constant.FROM_LANGUAGE_LIST, "")==""){
-                    val items = ArrayList<String>()
-                    items
+                    ArrayList<String>()
                 }else{
                    // The stored value is a comma-joined list, so trimming undoes any spacing and a
                    // name containing a comma would split in two.
@@ -146,8 +145,7 @@ class BottomSheetLanguageSelection() :
                 viewModel.downloadLanguage(languageAdapter.getSelectedLang(false),requireActivity(),Constant.TRANSLATE_FROM)
             }else{
                 var listOfLangNames =  if(SharedPref.get(Constant.TO_LANGUAGE_LIST, "")==""){
-                    val items = ArrayList<String>()
-                    items
+                    ArrayList<String>()
                 }else{
                     SharedPref.get(Constant.TO_LANGUAGE_LIST, "").split(",").map { it.trim() }.toMutableList() as ArrayList<String>
                 }

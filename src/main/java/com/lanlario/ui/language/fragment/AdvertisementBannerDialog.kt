@@ -55,9 +55,8 @@ class AdvertisementBannerDialog : DialogFragment() {
     }
 
     private fun setClickListener() {
-        val helper = this
         requireView().findViewById<AppCompatImageView>(R.id.imgClose).setOnClickListener{
-            helper.dismiss()
+            dismiss()
         }
     }
 

@@ -70,15 +70,13 @@ class TranslateFromFragment : Fragment(),
             dialog.setCancelable(false)
             dialog.setContentView(R.layout.translate_refresh_dialog)
 
-            val tvTitle = dialog.findViewById<View>(R.id.tvTitle) as AppCompatTextView
             val tvText = dialog.findViewById<View>(R.id.tvText) as AppCompatTextView
             val btnYes = dialog.findViewById<View>(R.id.btnYes) as AppCompatButton
             val btnNo = dialog.findViewById<View>(R.id.btnNo) as AppCompatButton
 
             // The tag becomes a name in the default locale, e.g. "fr" shows as "French" on an
             // English device.
-            val locTag = Locale(data)
-            val displayName=locTag.displayName
+            val displayName = Locale(data).displayName
             tvText.text=requireContext().getString(R.string.do_you_really_want_to_refresh_translation_for_language,displayName)
             btnYes.setOnClickListener {
                 dialog.dismiss()
@@ -106,8 +104,7 @@ class TranslateFromFragment : Fragment(),
     override fun onLanguageDeleteClick(position: Int, data: String) {
         val language = TranslateViewModel.Language(data)
         translateViewModel.deleteLanguage(language,Constant.TRANSLATE_FROM)
-        val locTag = Locale(data)
-        val displayName=locTag.displayName
+        val displayName = Locale(data).displayName
         // The database row is matched by display name in the current default locale, not by the
         // language tag.
         deleteRecordFromDB(displayName)

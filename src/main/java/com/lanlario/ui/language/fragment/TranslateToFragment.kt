@@ -69,14 +69,12 @@ class TranslateToFragment : Fragment(),
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setCancelable(false)
             dialog.setContentView(R.layout.translate_refresh_dialog)
-            val tvTitle = dialog.findViewById<View>(R.id.tvTitle) as AppCompatTextView
             val tvText = dialog.findViewById<View>(R.id.tvText) as AppCompatTextView
             val btnYes = dialog.findViewById<View>(R.id.btnYes) as AppCompatButton
             val btnNo = dialog.findViewById<View>(R.id.btnNo) as AppCompatButton
             // The tag becomes a name in the default locale, e.g. "fr" shows as "French" on an
             // English device.
-            val locTag = Locale(data)
-            val displayName=locTag.displayName
+            val displayName = Locale(data).displayName
             tvText.text=requireContext().getString(R.string.do_you_really_want_to_refresh_translation_for_language,displayName)
             btnYes.setOnClickListener {
                 dialog.dismiss()
@@ -103,8 +101,7 @@ class TranslateToFragment : Fragment(),
     override fun onLanguageDeleteClick(position: Int, data: String) {
         val language = TranslateViewModel.Language(data)
         translateViewModel.deleteLanguage(language,Constant.TRANSLATE_TO)
-        val locTag = Locale(data)
-        val displayName=locTag.displayName
+        val displayName = Locale(data).displayName
 
         // The database row is matched by display name in the current default locale, not by the
         // language tag.
