@@ -136,7 +136,7 @@ class BottomSheetLanguageSelection() :
                 }else{
                    // The stored value is a comma-joined list, so trimming undoes any spacing and a
                    // name containing a comma would split in two.
-                   SharedPref.get(Constant.FROM_LANGUAGE_LIST, "").split(",").map { it.trim() }.toMutableList() as ArrayList<String>
+                   SharedPref.get(Constant.FROM_LANGUAGE_LIST, "").split(",").map { it.trim() }.toMutableList()
                 }
                 // The name is appended even if it is already stored, so duplicates can accumulate.
                 listOfLangNames.add(languageAdapter.getSelectedLangName())
@@ -147,7 +147,7 @@ class BottomSheetLanguageSelection() :
                 var listOfLangNames =  if(SharedPref.get(Constant.TO_LANGUAGE_LIST, "")==""){
                     ArrayList<String>()
                 }else{
-                    SharedPref.get(Constant.TO_LANGUAGE_LIST, "").split(",").map { it.trim() }.toMutableList() as ArrayList<String>
+                    SharedPref.get(Constant.TO_LANGUAGE_LIST, "").split(",").map { it.trim() }.toMutableList()
                 }
                 listOfLangNames.add(languageAdapter.getSelectedLangName())
                 val modifiedValue: String = listOfLangNames.joinToString (",")

@@ -115,7 +115,7 @@ class AdvertisementBannerDialog : DialogFragment() {
                 if (position != RecyclerView.NO_POSITION) {
                     // Example: with items 0 and 1 both fully visible, first is 0 and last is 1, so
                     // tab 1 is selected.
-                    val lastVisiblePosition = (requireView().findViewById<RecyclerView>(R.id.rvLangBanner).layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
+                    val lastVisiblePosition = lm.findLastCompletelyVisibleItemPosition()
                     // When the last fully visible item is at index 1, select that tab instead
                     if (lastVisiblePosition == 1) {
                         position = 1

@@ -69,9 +69,9 @@ class TranslateToFragment : Fragment(),
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setCancelable(false)
             dialog.setContentView(R.layout.translate_refresh_dialog)
-            val tvText = dialog.findViewById<View>(R.id.tvText) as AppCompatTextView
-            val btnYes = dialog.findViewById<View>(R.id.btnYes) as AppCompatButton
-            val btnNo = dialog.findViewById<View>(R.id.btnNo) as AppCompatButton
+            val tvText = dialog.findViewById<AppCompatTextView>(R.id.tvText)
+            val btnYes = dialog.findViewById<AppCompatButton>(R.id.btnYes)
+            val btnNo = dialog.findViewById<AppCompatButton>(R.id.btnNo)
             // The tag becomes a name in the default locale, e.g. "fr" shows as "French" on an
             // English device.
             val displayName = Locale(data).displayName
