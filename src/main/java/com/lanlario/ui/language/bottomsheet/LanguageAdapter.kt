@@ -71,8 +71,8 @@ class LanguageAdapter(
 
             itemView.setOnClickListener {
                 clickPosition = position
-                // Read before the data-set change below, after which it is -1 (NO_POSITION) until
-                // the rows are bound again; it is -1 also for a row on its way out.
+                // Read before the data-set change below, after which it is NO_POSITION until the
+                // rows are bound again; it is NO_POSITION also for a row on its way out.
                 val adapterPosition = holder.adapterPosition
                 // Clear every flag first so only the tapped language stays selected.
                 for (language in lang) {
@@ -84,7 +84,7 @@ class LanguageAdapter(
                 // highlight.
                 notifyDataSetChanged() //re-draw
 
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     snapHelper.scrollTo(adapterPosition, true)
 
                 }
