@@ -13,8 +13,8 @@ internal class FullKeyboardFontClickListener(private val service: MyInputMethodS
         // font.
         Constant.fontSelected = model.name
         // Fresh observable page holder; its initial value (null) is handed to the service
-        val currentKeyboardPage1: Int? by FontPageObserver(null, service)
-        service.currentKeyboardPage = currentKeyboardPage1
+        val newPage: Int? by FontPageObserver(null, service)
+        service.currentKeyboardPage = newPage
         service.resetButtons()
     }
 }

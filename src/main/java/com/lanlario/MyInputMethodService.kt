@@ -83,7 +83,7 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
     private var billingClient: BillingClient? = null
     private lateinit var llFontStyle: LinearLayout
     private lateinit var llMyLanguage: LinearLayout
-    private lateinit var PinLayout: LinearLayout
+    private lateinit var pinLayout: LinearLayout
     private lateinit var selectedKeyBoardPurchaseModel: KeyBoardData
     private var mySelectedKeyBoardModel: MyKeyBoardStyleModel? = null
     var voiceBtnTxt = 0
@@ -833,7 +833,7 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
             // to set one.
             val secureSetUpPin = SharedPref.get(Constant.securePassSetUp, false)
             if (secureSetUpPin == true) {
-                PinLayout.visible()
+                pinLayout.visible()
             } else {
                 showSetUpPinWarningDialog()
             }
@@ -857,11 +857,11 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
         llMyLanguage = keyboardView!!.findViewById(R.id.llMyLanguage)
         rvPhases = keyboardView!!.findViewById(R.id.reCategory)
         indicator = keyboardView!!.findViewById(R.id.indicator)
-        PinLayout = keyboardView!!.findViewById(R.id.llEnterPinView)
+        pinLayout = keyboardView!!.findViewById(R.id.llEnterPinView)
     }
 
     private fun setPinClickListener() {
-        PinLayout.gone()
+        pinLayout.gone()
         // Each digit key appends its own label to the entered PIN.
         keyboardView!!.findViewById<TextView>(R.id.btnOne).setOnClickListener {
             keyboardView!!.findViewById<TextView>(R.id.btnPin)
@@ -904,23 +904,22 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
                 .append(keyboardView!!.findViewById<TextView>(R.id.btnZero).text)
         }
         keyboardView!!.findViewById<TextView>(R.id.btnCancel).setOnClickListener {
-            PinLayout.gone()
+            pinLayout.gone()
         }
         keyboardView!!.findViewById<TextView>(R.id.btnOk).setOnClickListener {
-            val ckPin = keyboardView!!.findViewById<TextView>(R.id.btnPin).text
-            if (ckPin.isEmpty()) {
+            val enteredPin = keyboardView!!.findViewById<TextView>(R.id.btnPin).text
+            if (enteredPin.isEmpty()) {
                 showToast(applicationContext, getString(R.string.please_enter_pin))
                 keyboardView!!.findViewById<TextView>(R.id.btnPin).text = ""
             } else {
-                val mPin = SharedPref.get(Constant.securePin, "")
-                // This holds true when the entry differs from the stored PIN.
-                val correctOld = mPin != keyboardView!!.findViewById<TextView>(R.id.btnPin).text.toString()
-                if (correctOld) {
+                val storedPin = SharedPref.get(Constant.securePin, "")
+                val wrongPin = storedPin != keyboardView!!.findViewById<TextView>(R.id.btnPin).text.toString()
+                if (wrongPin) {
                     showToast(applicationContext, getString(R.string.please_enter_valid_pin))
                     keyboardView!!.findViewById<TextView>(R.id.btnPin).text = ""
                 } else {
                     keyboardView!!.findViewById<TextView>(R.id.btnPin).text = ""
-                    PinLayout.gone()
+                    pinLayout.gone()
                     // A correct PIN reloads the categories with the secure category included.
                     getCategoryData(1)
                 }
@@ -930,10 +929,10 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
 
     private fun setFontCustomData() {
         val fontList = ArrayList<MyFontDataModel>()
-        val fontById = appDatabase.daoAccess()!!.fetchAllFontsByPosition()
+        val fontsByPosition = appDatabase.daoAccess()!!.fetchAllFontsByPosition()
         // Every emission refills fontList with the fonts whose whichFont is false and rebuilds the
         // font adapter from it.
-        fontById.observeForever(FontCustomDataCallback(fontList, this))
+        fontsByPosition.observeForever(FontCustomDataCallback(fontList, this))
     }
 
     private fun setMyLanguageData() {
@@ -948,9 +947,9 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
 
     private fun setFullKeyboardFontAdapter() {
         val fontList = ArrayList<MyFontDataModel>()
-        val fontById = appDatabase.daoAccess()!!.fetchAllFontsByPosition()
+        val fontsByPosition = appDatabase.daoAccess()!!.fetchAllFontsByPosition()
         fullKeyboardFontObserver?.invoke()
-        fullKeyboardFontObserver = observe(fontById, FullKeyboardFontAdapterCallback(fontList, this))
+        fullKeyboardFontObserver = observe(fontsByPosition, FullKeyboardFontAdapterCallback(fontList, this))
     }
 
     fun setFontAdapter(fontList: java.util.ArrayList<MyFontDataModel>) {
@@ -1065,11 +1064,11 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
                     allPhrasesList.add(phraseList)
                 }
             }
-            val service = Executors.newSingleThreadExecutor()
+            val executor = Executors.newSingleThreadExecutor()
             val handler = Handler(Looper.getMainLooper())
 
             // The executor only posts to the main thread. The first display happens after 500 ms.
-            service.execute {
+            executor.execute {
                 handler.postDelayed({
                     if (categoryList.isEmpty()) {
                         keyboardView?.findViewById<TextView>(R.id.tvCategoryChangeName)?.text = ""
@@ -1086,7 +1085,7 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
         }
     }
 
-    fun setPhasesCustomData(categoryName: String, arrayList: java.util.ArrayList<PhrasesItemModel>?) {
+    fun setPhasesCustomData(categoryName: String, phrases: java.util.ArrayList<PhrasesItemModel>?) {
         keyboardView!!.findViewById<TextView>(R.id.tvCategoryChangeName).text = categoryName
         val list = ArrayList<SinglePhrasesItemModel>()
         var customModel: SinglePhrasesItemModel = SinglePhrasesItemModel()
@@ -1094,48 +1093,48 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
         // when its sixth slot fills (i % 6 == 5) or when the last phrase is reached. For example,
         // 14 phrases give pages of 6, 6 and 2, so three pages. A null list throws here, and an
         // empty list yields no pages and hides the strip below.
-        if (arrayList!!.size > 0){
-            for (i in arrayList.indices) {
+        if (phrases!!.size > 0){
+            for (i in phrases.indices) {
                 when (i % 6) {
                     0 -> {
                         customModel = SinglePhrasesItemModel()
-                        customModel.phrasesName1 = arrayList[i].phrasesName
-                        customModel.phrasesSecure1 = arrayList[i].secure ?: ""
-                        if (arrayList.size - 1 == i) {
+                        customModel.phrasesName1 = phrases[i].phrasesName
+                        customModel.phrasesSecure1 = phrases[i].secure ?: ""
+                        if (phrases.size - 1 == i) {
                             list.add(customModel)
                         }
                     }
                     1 -> {
-                        customModel.phrasesName2 = arrayList[i].phrasesName
-                        customModel.phrasesSecure2 = arrayList[i].secure ?: ""
-                        if (arrayList.size - 1 == i) {
+                        customModel.phrasesName2 = phrases[i].phrasesName
+                        customModel.phrasesSecure2 = phrases[i].secure ?: ""
+                        if (phrases.size - 1 == i) {
                             list.add(customModel)
                         }
                     }
                     2 -> {
-                        customModel.phrasesName3 = arrayList[i].phrasesName
-                        customModel.phrasesSecure3 = arrayList[i].secure ?: ""
-                        if (arrayList.size - 1 == i) {
+                        customModel.phrasesName3 = phrases[i].phrasesName
+                        customModel.phrasesSecure3 = phrases[i].secure ?: ""
+                        if (phrases.size - 1 == i) {
                             list.add(customModel)
                         }
                     }
                     3 -> {
-                        customModel.phrasesName4 = arrayList[i].phrasesName
-                        customModel.phrasesSecure4 = arrayList[i].secure ?: ""
-                        if (arrayList.size - 1 == i) {
+                        customModel.phrasesName4 = phrases[i].phrasesName
+                        customModel.phrasesSecure4 = phrases[i].secure ?: ""
+                        if (phrases.size - 1 == i) {
                             list.add(customModel)
                         }
                     }
                     4 -> {
-                        customModel.phrasesName5 = arrayList[i].phrasesName
-                        customModel.phrasesSecure5 = arrayList[i].secure ?: ""
-                        if (arrayList.size - 1 == i) {
+                        customModel.phrasesName5 = phrases[i].phrasesName
+                        customModel.phrasesSecure5 = phrases[i].secure ?: ""
+                        if (phrases.size - 1 == i) {
                             list.add(customModel)
                         }
                     }
                     5 -> {
-                        customModel.phrasesName6 = arrayList[i].phrasesName
-                        customModel.phrasesSecure6 = arrayList[i].secure ?: ""
+                        customModel.phrasesName6 = phrases[i].phrasesName
+                        customModel.phrasesSecure6 = phrases[i].secure ?: ""
                         list.add(customModel)
                     }
                 }
@@ -1239,21 +1238,21 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
      * Creates one tab per page, tagged with its page index, and returns the strip to the first
      * page.
      */
-    private fun setIndicator(array: ArrayList<SinglePhrasesItemModel>) {
+    private fun setIndicator(pages: ArrayList<SinglePhrasesItemModel>) {
         rvPhases.scrollToPosition(0)
         indicator.removeAllTabs()
-        for (i in array.indices) {
-            val tabLayout = indicator.newTab()
-            tabLayout.tag = i
-            indicator.addTab(tabLayout)
+        for (i in pages.indices) {
+            val tab = indicator.newTab()
+            tab.tag = i
+            indicator.addTab(tab)
         }
         // The one ScrollListener is removed before it is attached, so it runs once per scroll.
         rvPhases.removeOnScrollListener(scrollListener)
         rvPhases.addOnScrollListener(scrollListener)
-        val childAt = indicator.getChildAt(0) as LinearLayout
+        val tabStrip = indicator.getChildAt(0) as LinearLayout
         // The indicator only follows scrolling; its tabs ignore touches
-        for (i in 0 until childAt.childCount) {
-            childAt.getChildAt(i).setOnTouchListener { _, _ -> true }
+        for (i in 0 until tabStrip.childCount) {
+            tabStrip.getChildAt(i).setOnTouchListener { _, _ -> true }
         }
     }
 
@@ -1284,19 +1283,19 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
      * Shop. The listeners are reassigned on every show.
      */
     private fun showFontsPurchaseDialog() {
-        val buyFillLayout = keyboardView!!.findViewById<LinearLayout>(R.id.llFontsPurchaseDialog)
-        buyFillLayout.visible()
+        val purchaseOverlay = keyboardView!!.findViewById<LinearLayout>(R.id.llFontsPurchaseDialog)
+        purchaseOverlay.visible()
         keyboardView!!.findViewById<View>(R.id.btnOK).apply {
             setSafeOnClickListener {
                 llFontStyle.visibility = View.GONE
                 llIndicatorAndPhases.visibility = View.VISIBLE
-                buyFillLayout.gone()
+                purchaseOverlay.gone()
             }
         }
         keyboardView!!.findViewById<View>(R.id.btnUnlock).apply {
             setSafeOnClickListener {
                 llFontStyle.visibility = View.GONE
-                ShopActivityLauncher(buyFillLayout, this@MyInputMethodService).invoke(it)
+                ShopActivityLauncher(purchaseOverlay, this@MyInputMethodService).invoke(it)
             }
         }
     }
@@ -1425,17 +1424,17 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
             }
 
             typedArray = resources.obtainTypedArray(languageArrayResourceId)
-            val languageNameResourceId = typedArray.getString(0)
+            val languageName = typedArray.getString(0)
             val languageXmlResourceId = typedArray.getResourceId(1, -1)
             val languageShiftXmlResourceId = typedArray.getResourceId(2, -1)
             val languageSymbolXmlResourceId = typedArray.getResourceId(3, -1)
             val languageSymbolShiftXmlResourceId = typedArray.getResourceId(4, -1)
 
-            if (languageNameResourceId == null || languageXmlResourceId == -1 || languageShiftXmlResourceId == -1 || languageSymbolXmlResourceId == -1 || languageSymbolShiftXmlResourceId == -1) {
+            if (languageName == null || languageXmlResourceId == -1 || languageShiftXmlResourceId == -1 || languageSymbolXmlResourceId == -1 || languageSymbolShiftXmlResourceId == -1) {
                 throw java.lang.IllegalStateException("Make sure the arrays resources contain name, xml, and shift xml")
             }
 
-            languageNames.add(languageNameResourceId)
+            languageNames.add(languageName)
             languageXmlRes.add(languageXmlResourceId)
             languageShiftXmlRes.add(languageShiftXmlResourceId)
             languageSymbolXmlRes.add(languageSymbolXmlResourceId)
