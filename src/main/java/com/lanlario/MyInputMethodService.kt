@@ -40,6 +40,7 @@ import com.lanlario.keyboardView.fullKeyboard.CustomInputMethodView
 import com.lanlario.keyboardView.fullKeyboard.CustomKeyboard
 import com.lanlario.keyboardView.fullKeyboard.KeyStyle
 import com.lanlario.keyboardView.fullKeyboard.KeyboardActionListener
+import com.lanlario.keyboardView.fullKeyboard.PageType
 import com.lanlario.keyboardView.fullKeyboard.Styles
 import com.lanlario.keyboardView.keyboardfontadapter.KeyBoardFontStyleAdapter
 import com.lanlario.keyboardView.keyboardfontadapter.KeyBoardMyLanguageAdapter
@@ -362,7 +363,7 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
         {
             // A transparent colour clears any old background before the purchased image is loaded
             // on top.
-            setBackgroundOfKeyBoard(0)
+            setBackgroundOfKeyBoard(Color.TRANSPARENT)
             setBackgroundOfKeyBoardForPurchase(selectedKeyBoardPurchaseModel.category, selectedKeyBoardPurchaseModel.image)
             // Both non-custom styles use a fixed minimum height of 250 px.
             changeKeyboardHeight(250)
@@ -1263,9 +1264,9 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
             super.onScrolled(recyclerView, dx, dy)
             val firstCompletelyVisibleItemPosition =
                 (rvPhases.getLayoutManager() as LinearLayoutManager?)!!.findFirstCompletelyVisibleItemPosition()
-            // The position is -1 while no page is fully visible, such as mid-swipe, and in that
-            // case the selected tab stays as it was.
-            if (firstCompletelyVisibleItemPosition != -1) {
+            // The position is NO_POSITION while no page is fully visible, such as mid-swipe, and in
+            // that case the selected tab stays as it was.
+            if (firstCompletelyVisibleItemPosition != RecyclerView.NO_POSITION) {
                 var index = firstCompletelyVisibleItemPosition
                 // When the last fully visible page is 1, the second tab is selected even if page 0
                 // is also fully visible.
@@ -1425,10 +1426,10 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
 
             typedArray = resources.obtainTypedArray(languageArrayResourceId)
             val languageName = typedArray.getString(0)
-            val languageXmlResourceId = typedArray.getResourceId(1, -1)
-            val languageShiftXmlResourceId = typedArray.getResourceId(2, -1)
-            val languageSymbolXmlResourceId = typedArray.getResourceId(3, -1)
-            val languageSymbolShiftXmlResourceId = typedArray.getResourceId(4, -1)
+            val languageXmlResourceId = typedArray.getResourceId(RES_IDX, -1)
+            val languageShiftXmlResourceId = typedArray.getResourceId(SHIFT_IDX, -1)
+            val languageSymbolXmlResourceId = typedArray.getResourceId(SYM_IDX, -1)
+            val languageSymbolShiftXmlResourceId = typedArray.getResourceId(SYM_SHIFT_IDX, -1)
 
             if (languageName == null || languageXmlResourceId == -1 || languageShiftXmlResourceId == -1 || languageSymbolXmlResourceId == -1 || languageSymbolShiftXmlResourceId == -1) {
                 throw java.lang.IllegalStateException("Make sure the arrays resources contain name, xml, and shift xml")
@@ -1442,33 +1443,32 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
             // Each language's typed array is recycled once its values are read.
             typedArray.recycle()
 
-            // Page keys 0 to 3 are the values that onKey assigns to currentKeyboardPage: normal,
-            // shift, symbol and symbol shift.
+            // The PageType keys are the values that onKey assigns to currentKeyboardPage.
             keyboardNormal = CustomKeyboard(
                 this,
-                languageXmlRes.last(), 0, languageNames.last()
+                languageXmlRes.last(), PageType.NORMAL, languageNames.last()
             )
             keyboardShift = CustomKeyboard(
                 this,
-                languageShiftXmlRes.last(), 1, languageNames.last()
+                languageShiftXmlRes.last(), PageType.SHIFT, languageNames.last()
             )
             keyboardSymbol = CustomKeyboard(
                 this,
-                languageSymbolXmlRes.last(), 2, languageNames.last()
+                languageSymbolXmlRes.last(), PageType.SYMBOL, languageNames.last()
             )
             keyboardSymbolShift = CustomKeyboard(
                 this,
                 languageSymbolShiftXmlRes.last(),
-                3,
+                PageType.SYMBOL_SHIFT,
                 languageNames.last()
             )
 
 
             languageSwitchSparseArray.clear()
-            languageSwitchSparseArray.append(0, keyboardNormal)
-            languageSwitchSparseArray.append(1, keyboardShift)
-            languageSwitchSparseArray.append(2, keyboardSymbol)
-            languageSwitchSparseArray.append(3, keyboardSymbolShift)
+            languageSwitchSparseArray.append(PageType.NORMAL, keyboardNormal)
+            languageSwitchSparseArray.append(PageType.SHIFT, keyboardShift)
+            languageSwitchSparseArray.append(PageType.SYMBOL, keyboardSymbol)
+            languageSwitchSparseArray.append(PageType.SYMBOL_SHIFT, keyboardSymbolShift)
 
             // languageSwitchSparseArray is cleared and refilled for every language, so each
             // language must store a clone. Storing the array itself would leave every index
@@ -1576,27 +1576,27 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
                 }
             }
             KEYCODE_ABC -> {
-                currentKeyboardPage = 0
+                currentKeyboardPage = PageType.NORMAL
                 return
             }
             Keyboard.KEYCODE_SHIFT -> {
-                currentKeyboardPage = 1
+                currentKeyboardPage = PageType.SHIFT
                 return
             }
             KEYCODE_UNSHIFT -> {
-                currentKeyboardPage = 0
+                currentKeyboardPage = PageType.NORMAL
                 return
             }
             KEYCODE_123 -> {
-                currentKeyboardPage = 2
+                currentKeyboardPage = PageType.SYMBOL
                 return
             }
             KEYCODE_SYMBOL_SHIFT -> {
-                currentKeyboardPage = 3
+                currentKeyboardPage = PageType.SYMBOL_SHIFT
                 return
             }
             KEYCODE_SYMBOL_UNSHIFT -> {
-                currentKeyboardPage = 2
+                currentKeyboardPage = PageType.SYMBOL
                 return
             }
             KEYCODE_MYA_TI_MYA_NA->{
@@ -1628,11 +1628,11 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
             }
         }
 
-        // Shift is one-shot. After any key that reaches this point on page 1, the keyboard drops
-        // back to page 0. Symbol shift (page 3) is not reset here and stays until another page key
-        // is pressed.
-        if (currentKeyboardPage == 1) {
-            currentKeyboardPage = 0
+        // Shift is one-shot. After any key that reaches this point on the shift page, the keyboard
+        // drops back to the normal page. Symbol shift is not reset here and stays until another
+        // page key is pressed.
+        if (currentKeyboardPage == PageType.SHIFT) {
+            currentKeyboardPage = PageType.NORMAL
         }
     }
 

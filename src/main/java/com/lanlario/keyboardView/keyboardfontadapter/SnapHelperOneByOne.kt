@@ -21,7 +21,7 @@ class SnapHelperOneByOne : LinearSnapHelper() {
         val lastPosition = manager.findLastVisibleItemPosition()
         val currentPosition = layoutManager.getPosition(currentView)
 
-        var targetPosition = -1
+        var targetPosition = RecyclerView.NO_POSITION
         // Only horizontal velocity counts. Above 400 targets the last visible item, exactly 400
         // the snap view, and anything lower, including leftward flings, the first visible item.
         if (velocityX > 400) {
