@@ -102,8 +102,7 @@ class LastLocationHandler(private val service: MyInputMethodService) : OnLastLoc
             service.selectedCategory = service.categoryList.size - 1
 
             try {
-                val categoryList = service.categoryList
-                if (categoryList.isNotEmpty() && service.selectedCategory <= service.categoryList.size) {
+                if (service.categoryList.isNotEmpty() && service.selectedCategory <= service.categoryList.size) {
                     // A failing lookup is only logged; locationAdded is still set afterwards, so
                     // the category counts as added either way.
                     try {

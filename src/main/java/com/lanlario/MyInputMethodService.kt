@@ -128,8 +128,7 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
             adapter = phasesAdapter
         }
         customInputMethodView = keyboardView!!.findViewById(R.id.keyboardNormal)
-        val snapHelperOneByOne = SnapHelperOneByOne()
-        snapHelperOneByOne.attachToRecyclerView(rvPhases)
+        SnapHelperOneByOne().attachToRecyclerView(rvPhases)
 
         setOnclick()
         return keyboardView!!
@@ -1042,7 +1041,7 @@ class MyInputMethodService : InputMethodService(), PurchasesUpdatedListener, Key
             allPhrasesList.clear()
             phraseObservers.forEach { it() }
             phraseObservers.clear()
-            categoryList.addAll(category as List<CategoryItemModel>)
+            categoryList.addAll(category!!)
             if (secure == 0) {
                 for (i in categoryList.indices) {
                     // Only the first category with the secure id is removed.

@@ -301,8 +301,7 @@ class PhasesAdapter(
     private fun textToSpeak(data: String) {
         if (data.isNotEmpty()) {
             // Speech uses the target language tag, for example "fr" gives Locale("fr").
-            val speech = Locale(SharedPref.get(Constant.TO_LANGUAGE, "en"))
-            textToSpeechEngine.language = speech
+            textToSpeechEngine.language = Locale(SharedPref.get(Constant.TO_LANGUAGE, "en"))
             // QUEUE_FLUSH drops any utterance still queued, so a new tap interrupts the previous
             // phrase.
             textToSpeechEngine
@@ -313,7 +312,6 @@ class PhasesAdapter(
     }
 
     private fun updateTranslateValue(textView: TextView?, text: String) {
-        var temVal: String? = ""
         // The identified language is not used; only success or failure decides whether translation
         // is tried. Both failure paths fall back to showing the untranslated text. The view is
         // tagged with this request, so a late answer to an earlier request (an earlier item of a
@@ -325,8 +323,7 @@ class PhasesAdapter(
             .addOnSuccessListener {
                 translate(text).addOnCompleteListener {
                     if (it.isSuccessful && textView?.tag === request) {
-                        temVal = it.result
-                        textView?.text = temVal
+                        textView?.text = it.result
                     }
                 }.addOnFailureListener { e ->
                     if (textView?.tag === request) textView?.text = text
