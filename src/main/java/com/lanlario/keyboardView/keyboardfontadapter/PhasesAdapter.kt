@@ -45,7 +45,7 @@ class PhasesAdapter(
     private var categoryName: String,
     private var phraseList: List<SinglePhrasesItemModel>,
     private val context: Context,
-    private val inputConnection: MyInputMethodService,
+    private val service: MyInputMethodService,
     private var bgColor: Int = 0,
     private var txColor: Int = 0,
     private var transparency: Float = 0f,
@@ -96,83 +96,83 @@ class PhasesAdapter(
         // An empty phrase hides the slot's parent view. Visibility is set in both branches because
         // recycled holders keep the state from their previous item.
         if (checkStringValue(phraseList[position].phrasesName1)) {
-            var temVal = phraseList[position].phrasesName1
+            var phraseText = phraseList[position].phrasesName1
             // FROM_LANGUAGE is saved as "en" before updateTranslateValue runs, because translate()
             // reads it as the source language. Otherwise the phrase goes through the "Simple"
             // conversion and FROM_LANGUAGE keeps whatever was stored last.
             if (SharedPref.get(Constant.TO_LANGUAGE, "en") == "en") {
                 SharedPref.save(Constant.FROM_LANGUAGE, "en")
-                temVal =
+                phraseText =
                     Constant.convert(phraseList[position].phrasesName1, SharedPref.get(Constant.typFace, ""))
             } else
-                temVal = Constant.convert(phraseList[position].phrasesName1, "Simple")
+                phraseText = Constant.convert(phraseList[position].phrasesName1, "Simple")
             // The text is set asynchronously once identification and translation finish, not
             // during this call.
-            updateTranslateValue(holder.tvPhraseOne, temVal ?: "")
+            updateTranslateValue(holder.tvPhraseOne, phraseText ?: "")
             visible(holder.llPhaseOne?.parent as View)
         } else
             invisible(holder.llPhaseOne?.parent as View)
         if (checkStringValue(phraseList[position].phrasesName2)) {
-            var temVal = phraseList[position].phrasesName2
+            var phraseText = phraseList[position].phrasesName2
             if (SharedPref.get(Constant.TO_LANGUAGE, "en") == "en") {
                 SharedPref.save(Constant.FROM_LANGUAGE, "en")
-                temVal =
+                phraseText =
                     Constant.convert(phraseList[position].phrasesName2, SharedPref.get(Constant.typFace, ""))
             } else
-                temVal = Constant.convert(phraseList[position].phrasesName2, "Simple")
-            updateTranslateValue(holder.tvPhraseTwo, temVal ?: "")
+                phraseText = Constant.convert(phraseList[position].phrasesName2, "Simple")
+            updateTranslateValue(holder.tvPhraseTwo, phraseText ?: "")
             visible(holder.llPhasetwo?.parent as View)
         } else
             invisible(holder.llPhasetwo?.parent as View)
 
         if (checkStringValue(phraseList[position].phrasesName3)) {
-            var temVal = phraseList[position].phrasesName3
+            var phraseText = phraseList[position].phrasesName3
             if (SharedPref.get(Constant.TO_LANGUAGE, "en") == "en") {
                 SharedPref.save(Constant.FROM_LANGUAGE, "en")
-                temVal =
+                phraseText =
                     Constant.convert(phraseList[position].phrasesName3, SharedPref.get(Constant.typFace, ""))
             } else
-                temVal = Constant.convert(phraseList[position].phrasesName3, "Simple")
-            updateTranslateValue(holder.tvPhraseThree, temVal ?: "")
+                phraseText = Constant.convert(phraseList[position].phrasesName3, "Simple")
+            updateTranslateValue(holder.tvPhraseThree, phraseText ?: "")
             visible(holder.llPhaseThree?.parent as View)
         } else
             invisible(holder.llPhaseThree?.parent as View)
 
         if (checkStringValue(phraseList[position].phrasesName4)) {
-            var temVal = phraseList[position].phrasesName4
+            var phraseText = phraseList[position].phrasesName4
             if (SharedPref.get(Constant.TO_LANGUAGE, "en") == "en") {
                 SharedPref.save(Constant.FROM_LANGUAGE, "en")
-                temVal =
+                phraseText =
                     Constant.convert(phraseList[position].phrasesName4, SharedPref.get(Constant.typFace, ""))
             } else
-                temVal = Constant.convert(phraseList[position].phrasesName4, "Simple")
-            updateTranslateValue(holder.tvPhraseFour, temVal ?: "")
+                phraseText = Constant.convert(phraseList[position].phrasesName4, "Simple")
+            updateTranslateValue(holder.tvPhraseFour, phraseText ?: "")
             visible(holder.llPhaseFour?.parent as View)
         } else
             invisible(holder.llPhaseFour?.parent as View)
 
         if (checkStringValue(phraseList[position].phrasesName5)) {
-            var temVal = phraseList[position].phrasesName5
+            var phraseText = phraseList[position].phrasesName5
             if (SharedPref.get(Constant.TO_LANGUAGE, "en") == "en") {
                 SharedPref.save(Constant.FROM_LANGUAGE, "en")
-                temVal =
+                phraseText =
                     Constant.convert(phraseList[position].phrasesName5, SharedPref.get(Constant.typFace, ""))
             } else
-                temVal = Constant.convert(phraseList[position].phrasesName5, "Simple")
-            updateTranslateValue(holder.tvPhrasefive, temVal ?: "")
+                phraseText = Constant.convert(phraseList[position].phrasesName5, "Simple")
+            updateTranslateValue(holder.tvPhrasefive, phraseText ?: "")
             visible(holder.llPhaseFive?.parent as View)
         } else
             invisible(holder.llPhaseFive?.parent as View)
 
         if (checkStringValue(phraseList[position].phrasesName6)) {
-            var temVal = phraseList[position].phrasesName6
+            var phraseText = phraseList[position].phrasesName6
             if (SharedPref.get(Constant.TO_LANGUAGE, "en") == "en") {
                 SharedPref.save(Constant.FROM_LANGUAGE, "en")
-                temVal =
+                phraseText =
                     Constant.convert(phraseList[position].phrasesName6, SharedPref.get(Constant.typFace, ""))
             } else
-                temVal = Constant.convert(phraseList[position].phrasesName6, "Simple")
-            updateTranslateValue(holder.tvPhraseSix, temVal ?: "")
+                phraseText = Constant.convert(phraseList[position].phrasesName6, "Simple")
+            updateTranslateValue(holder.tvPhraseSix, phraseText ?: "")
             visible(holder.llPhaseSix?.parent as View)
         } else
             invisible(holder.llPhaseSix?.parent as View)
@@ -354,9 +354,9 @@ class PhasesAdapter(
                 if (task.isSuccessful) {
                     translators[options].translate(text)
                 } else {
-                    val errorMessage =
+                    val error =
                         task.exception ?: Exception(instanceApp.getString(R.string.unknown_error))
-                    Tasks.forException(errorMessage)
+                    Tasks.forException(error)
                 }
             }
     }
@@ -369,8 +369,8 @@ class PhasesAdapter(
         notifyDataSetChanged()
     }
 
-    fun changeTextColor(coloCode: Int) {
-        this.txColor = coloCode
+    fun changeTextColor(colorCode: Int) {
+        this.txColor = colorCode
         notifyDataSetChanged()
     }
 
@@ -390,21 +390,21 @@ class PhasesAdapter(
      * the length is 4, the reads return "ab" and "cd", and 2 + 2 characters are deleted.
      */
     private fun sendText(text: String) {
-        val ic: InputConnection = inputConnection.currentInputConnection
-        var tmp: CharSequence = ""
+        val ic: InputConnection = service.currentInputConnection
+        var extractedText: CharSequence = ""
         try {
-            // If getExtractedText returns null, .text throws. The exception is logged and tmp
-            // stays "", so the history below is cleared.
-            tmp = ic.getExtractedText(ExtractedTextRequest(), 0).text
+            // If getExtractedText returns null, .text throws. The exception is logged and
+            // extractedText stays "", so the history below is cleared.
+            extractedText = ic.getExtractedText(ExtractedTextRequest(), 0).text
         } catch (e: Exception) {
             Log.e("TAG>>sendText>>", e.localizedMessage ?: "")
         }
         try {
-            val textLeft = ic.getTextBeforeCursor(tmp.length, 0)
-            val textRight = ic.getTextAfterCursor(tmp.length, 0)
+            val textLeft = ic.getTextBeforeCursor(extractedText.length, 0)
+            val textRight = ic.getTextAfterCursor(extractedText.length, 0)
             // A blank field starts a fresh AppUtils.text list, so phrases from earlier input are
             // not re-inserted.
-            if (tmp.isBlank())
+            if (extractedText.isBlank())
                 AppUtils.text.clear()
             AppUtils.text.add(text)
             // A null before or after read throws into the catch, and nothing is deleted or
@@ -421,18 +421,18 @@ class PhasesAdapter(
      * Follows the same steps as sendText, taking text that the caller has already decrypted.
      */
     private fun sendSecure(text: String) {
-        val ic: InputConnection = inputConnection.currentInputConnection
-        var tmp: CharSequence = ""
+        val ic: InputConnection = service.currentInputConnection
+        var extractedText: CharSequence = ""
         try {
-            tmp = ic.getExtractedText(ExtractedTextRequest(), 0).text
+            extractedText = ic.getExtractedText(ExtractedTextRequest(), 0).text
         } catch (e: Exception) {
             Log.e("TAG>>sendSecure>>", e.localizedMessage)
             Log.e("TAG>>sendSecure>>", e.stackTrace.toString())
         }
         try {
-            val textLeft = ic.getTextBeforeCursor(tmp.length, 0)
-            val textRight = ic.getTextAfterCursor(tmp.length, 0)
-            if (tmp.isBlank())
+            val textLeft = ic.getTextBeforeCursor(extractedText.length, 0)
+            val textRight = ic.getTextAfterCursor(extractedText.length, 0)
+            if (extractedText.isBlank())
                 AppUtils.text.clear()
             AppUtils.text.add(text)
             ic.deleteSurroundingText(textLeft!!.length, textRight!!.length)
