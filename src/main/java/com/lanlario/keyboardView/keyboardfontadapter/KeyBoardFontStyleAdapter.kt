@@ -30,20 +30,20 @@ class KeyBoardFontStyleAdapter(
         holder.bind(fontList[position])
     }
     // The item is looked up by adapterPosition at tap time, so it matches the row currently shown.
-    inner class ViewHolder(private val binding: View) : RecyclerView.ViewHolder(binding) {
+    inner class ViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
 
         init {
-            binding.setSafeOnClickListener {
+            view.setSafeOnClickListener {
 
                 listener.onItemClick(adapterPosition, fontList[adapterPosition])
             }
         }
         fun bind(model: MyFontDataModel) {
 
-            binding.tvFontName.text= Constant.convert(model.name,model.name)
+            view.tvFontName.text= Constant.convert(model.name,model.name)
             // Only the name's first character is previewed. An empty name makes first() throw, so
             // names must be non-empty.
-            binding.tvFont.text= Constant.convert(model.name.first().toString(),model.name)
+            view.tvFont.text= Constant.convert(model.name.first().toString(),model.name)
 
         }
 

@@ -21,7 +21,7 @@ class KeyBoardMyLanguageAdapter( var languageList: ArrayList<MyLanguage>, var co
     // This list is built once at construction and keeps the first entry for each name, so names
     // [A, B, A] give [A, B]. Later changes to languageList do not reach it. Positions and item
     // count follow this list.
-    var mlanguageList: List<MyLanguage> = languageList.distinctBy { it.name }
+    var distinctLanguages: List<MyLanguage> = languageList.distinctBy { it.name }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
@@ -32,16 +32,16 @@ class KeyBoardMyLanguageAdapter( var languageList: ArrayList<MyLanguage>, var co
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        holder.itemView.tvFontName.text=mlanguageList[position].name
-        holder.itemView.tvFont.text=mlanguageList[position].languageToCode
+        holder.itemView.tvFontName.text=distinctLanguages[position].name
+        holder.itemView.tvFont.text=distinctLanguages[position].languageToCode
         holder.itemView.setSafeOnClickListener {
 
             // position is the value captured when this row was bound.
-            listener.onItemClick(position, mlanguageList[position])
+            listener.onItemClick(position, distinctLanguages[position])
         }
     }
 
     override fun getItemCount(): Int {
-        return mlanguageList.size
+        return distinctLanguages.size
     }
 }

@@ -17,9 +17,9 @@ import kotlinx.android.synthetic.main.item_full_keyboard_font_list.view.*
 class FullKeyBoardFontAdapter( var fontList: ArrayList<MyFontDataModel>, var fontColor: Int, var bg:Int, var bgAlpha: Float, var listener: OnItemClick<MyFontDataModel>) : RecyclerView.Adapter<FullKeyBoardFontAdapter.ViewHolder>() {
     // Clicks read adapterPosition when tapped, not the bind-time position, so the reported item
     // follows later inserts and moves.
-    inner class ViewHolder(private val binding: View) : RecyclerView.ViewHolder(binding) {
+    inner class ViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
         init {
-            binding.setSafeOnClickListener {
+            view.setSafeOnClickListener {
                 listener.onItemClick(
                     adapterPosition,
                     fontList[adapterPosition]
@@ -33,7 +33,7 @@ class FullKeyBoardFontAdapter( var fontList: ArrayList<MyFontDataModel>, var fon
          */
         fun bind(pos: Int) {
 
-            with(binding){
+            with(view){
 
                 tvFont.setTextColor(fontColor)
                 tvFont.text = Constant.convert(fontList[pos].name,fontList[pos].name)
