@@ -1,5 +1,5 @@
 package com.lanlario.utils
 
-object progress {
+object Progress {
     var dialogShowing = false
 }
