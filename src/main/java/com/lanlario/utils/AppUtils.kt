@@ -167,10 +167,10 @@ class AppUtils {
             )
         }
 
-        fun getMyLocation(mActivity: Context, listener: OnLastLocationGet) {
+        fun getMyLocation(context: Context, listener: OnLastLocationGet) {
 
             val mLocationManager =
-                mActivity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+                context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             var gpsEnabled = false
             var networkEnabled = false
             try {
@@ -188,12 +188,12 @@ class AppUtils {
                 return
             }
 
-            mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(mActivity)
+            mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
             if (ActivityCompat.checkSelfPermission(
-                    mActivity,
+                    context,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
-                    mActivity,
+                    context,
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
@@ -231,21 +231,21 @@ class AppUtils {
             }
         }
         fun getAddressModelFromLocation(
-            mContext: Context,
-            stLatitude: Double,
-            stLongitude: Double
+            context: Context,
+            latitude: Double,
+            longitude: Double
         ): UserLocationInfo? {
             var userLocationInfo: UserLocationInfo? = null
             try {
-                val geocoder = Geocoder(mContext, Locale.ENGLISH)
+                val geocoder = Geocoder(context, Locale.ENGLISH)
                 var address: String? = ""
                 var city: String? = ""
                 var state: String? = ""
                 var country: String? = ""
                 var postalCode: String? = ""
                 val addresses: List<Address> = geocoder.getFromLocation(
-                    stLatitude,
-                    stLongitude,
+                    latitude,
+                    longitude,
                     1
                 )!!
                 address = addresses[0].getAddressLine(0)
@@ -265,8 +265,8 @@ class AppUtils {
                     city,
                     country,
                     state,
-                    stLatitude.toString(),
-                    stLongitude.toString(),
+                    latitude.toString(),
+                    longitude.toString(),
                     postalCode
                 )
             } catch (ex: Exception) {
