@@ -87,7 +87,7 @@ class AppUtils {
                             mActivity.resources.getString(R.string.permission_location_msg_into),
                             "",
                             mActivity.resources.getString(R.string.open_setting),
-                            { dialogInterface, i ->
+                            { _, _ ->
                                 val intent = Intent(
                                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                     Uri.fromParts("package", mActivity.packageName, null)
@@ -118,7 +118,7 @@ class AppUtils {
                                 mActivity.resources.getString(R.string.permission_location_msg),
                                 "",
                                 mActivity.resources.getString(R.string.open_setting),
-                                { dialogInterface, i ->
+                                { _, _ ->
                                     mActivity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                                 }
                             )
