@@ -64,8 +64,7 @@ open class BaseActivity : AppCompatActivity() {
             }
         }
 
-        val view:View = findViewById(android.R.id.content)
-        view.snackbar(msg)
+        findViewById<View>(android.R.id.content).snackbar(msg)
     }
 
 

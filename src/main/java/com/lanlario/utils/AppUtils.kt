@@ -150,8 +150,7 @@ class AppUtils {
                                     return
                                 }
 
-                                val locationGet = locationResult.lastLocation
-                                listener.onLocationGet(locationGet)
+                                listener.onLocationGet(locationResult.lastLocation)
                                 mFusedLocationProviderClient.removeLocationUpdates(this)
                             }
 
@@ -213,8 +212,7 @@ class AppUtils {
                             return
                         }
 
-                        val locationGet = locationResult.lastLocation
-                        listener.onLocationGet(locationGet)
+                        listener.onLocationGet(locationResult.lastLocation)
                         mFusedLocationProviderClient.removeLocationUpdates(this)
                     }
 
