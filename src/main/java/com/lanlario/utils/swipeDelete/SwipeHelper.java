@@ -26,7 +26,7 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
     private final RecyclerView recyclerView;
     private final float buttonWidth;
     private List<UnderlayButton> buttons = new ArrayList<>();
-    private int swipedPos = -1;
+    private int swipedPos = RecyclerView.NO_POSITION;
     private UnderlayButton pressedButton;
 
     private final RecyclerView.OnItemTouchListener touchListener = new RecyclerView.SimpleOnItemTouchListener() {
@@ -87,7 +87,7 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
 
     private void recoverSwipedItem() {
         int pos = swipedPos;
-        swipedPos = -1;
+        swipedPos = RecyclerView.NO_POSITION;
         if (pos >= 0 && recyclerView.getAdapter() != null && pos < recyclerView.getAdapter().getItemCount()) {
             recyclerView.getAdapter().notifyItemChanged(pos);
         }
