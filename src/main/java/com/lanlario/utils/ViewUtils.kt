@@ -30,7 +30,7 @@ fun showToast(context: Context, message: String) = context.showToast(message)
 fun replaceFragment(activity: FragmentActivity, @IdRes containerId: Int, fragment: Fragment, skipBackStack: Boolean) =
     activity.replaceFragment(containerId, fragment, skipBackStack)
 
-fun convertObjectToString(obj: Any): String = Gson().toJson(obj)
+fun convertObjectToString(value: Any): String = Gson().toJson(value)
 
 /** Reads the JSON kept under a preference key back into an object. */
 fun <T> convertStringToObject(prefKey: String, clazz: Class<T>): T = Gson().fromJson(SharedPref[prefKey, ""], clazz)
