@@ -31,6 +31,13 @@ import com.lanlario.utils.showToast
 import com.lanlario.utils.visible
 
 /**
+ * Argument keys written by newInstance and read back in onCreate.
+ */
+internal const val CATEGORY_ID = "categoryId"
+internal const val IS_FROM_EDIT = "isFromEdit"
+internal const val ITEM_MODEL = "PhrasesItemModel"
+
+/**
  * Screen that adds a phrase to a category or, in edit mode, renames an existing one. It also shows
  * a live character count under the text field.
  */
