@@ -39,7 +39,7 @@ private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
 class MediaCategoryActivity : BaseActivity(),
-    PhrasesAdapter.CategoryItemClick, StartPhrasesDragListener {
+    PhrasesAdapter.PhraseItemClick, StartPhrasesDragListener {
 
     companion object {
         /**
@@ -204,7 +204,7 @@ class MediaCategoryActivity : BaseActivity(),
     }
 
 
-    override fun onCategoryItemClick(data: PhrasesItemModel) {
+    override fun onPhraseItemClick(data: PhrasesItemModel) {
     }
 
     override fun onClickDelete(data: PhrasesItemModel, position: Int) {

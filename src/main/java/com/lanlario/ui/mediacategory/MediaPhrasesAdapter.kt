@@ -27,7 +27,7 @@ import java.util.Collections
 class MediaPhrasesAdapter(
     var mContext: Context,
     startDragListener: StartPhrasesDragListener,
-    val listener: PhrasesAdapter.CategoryItemClick
+    val listener: PhrasesAdapter.PhraseItemClick
 ) : RecyclerView.Adapter<MediaPhrasesAdapter.ItemViewHolder>(),
     PhrasesItemMoveCallback.ItemTouchHelperContract {
     var activeEditMode = false
@@ -136,7 +136,7 @@ class MediaPhrasesAdapter(
             // Only rows on screen are rebound; enableEdit writes the order of the whole list.
             data.phrases_position = position
             itemView.findViewById<AppCompatImageView>(R.id.tvPhrasesImage).setOnClickListener {
-                listener.onCategoryItemClick(
+                listener.onPhraseItemClick(
                     data
                 )
             }

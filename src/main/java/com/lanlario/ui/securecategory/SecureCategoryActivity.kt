@@ -37,7 +37,7 @@ import com.lanlario.utils.visible
 import com.lanlario.utils.swipeDelete.SwipeHelper
 import java.util.Locale
 
-class SecureCategoryActivity : BaseActivity(), PhrasesAdapter.CategoryItemClick,
+class SecureCategoryActivity : BaseActivity(), PhrasesAdapter.PhraseItemClick,
     StartPhrasesDragListener {
     lateinit var dataList: ArrayList<PhrasesItemModel>
     private var phraseName: String? = null
@@ -354,7 +354,7 @@ class SecureCategoryActivity : BaseActivity(), PhrasesAdapter.CategoryItemClick,
         }.start()
     }
 
-    override fun onCategoryItemClick(data: PhrasesItemModel) {
+    override fun onPhraseItemClick(data: PhrasesItemModel) {
     }
 
     override fun onDestroy() {

@@ -37,7 +37,7 @@ import java.util.Collections
 
 class PhrasesAdapter(
     var mContext: Context, startDragListener: StartPhrasesDragListener,
-    val listener: CategoryItemClick
+    val listener: PhraseItemClick
 ) :
     RecyclerView.Adapter<PhrasesAdapter.ItemViewHolder>(), PhrasesItemMoveCallback.ItemTouchHelperContract {
 
@@ -289,7 +289,7 @@ class PhrasesAdapter(
                 // The shown label, which may be translated, is copied into the model before the
                 // click is reported.
                 phrasesList[adapterPosition].phrasesName = binding.tvPhrasesName.text.toString()
-                listener.onCategoryItemClick(phrasesList[adapterPosition])
+                listener.onPhraseItemClick(phrasesList[adapterPosition])
             }
 
             binding.ivRemoveRound.setSafeOnClickListener {
@@ -343,8 +343,8 @@ class PhrasesAdapter(
         notifyDataSetChanged()
     }
 
-    interface CategoryItemClick {
-        fun onCategoryItemClick(data: PhrasesItemModel)
+    interface PhraseItemClick {
+        fun onPhraseItemClick(data: PhrasesItemModel)
         fun onTextToSpeak(speakText: String, position: Int, currentLang: MyLanguage)
         fun onDragDropDone(list: ArrayList<PhrasesItemModel>)
         fun onClickDelete(data: PhrasesItemModel, position: Int)

@@ -45,7 +45,7 @@ import com.lanlario.utils.visible
 
 import java.util.Locale
 
-class PhrasesFragment : Fragment(), PhrasesAdapter.CategoryItemClick, StartPhrasesDragListener,
+class PhrasesFragment : Fragment(), PhrasesAdapter.PhraseItemClick, StartPhrasesDragListener,
     PhraseSelectLangCallBack {
     private var phraseName: String? = null
     var categoryId: Int? = null
@@ -299,7 +299,7 @@ class PhrasesFragment : Fragment(), PhrasesAdapter.CategoryItemClick, StartPhras
         }
     }
 
-    override fun onCategoryItemClick(data: PhrasesItemModel) {
+    override fun onPhraseItemClick(data: PhrasesItemModel) {
         try {
             val activity = requireActivity()
             if (isAdded) {
@@ -307,7 +307,7 @@ class PhrasesFragment : Fragment(), PhrasesAdapter.CategoryItemClick, StartPhras
                 activity.replaceFragment(R.id.categoryContainer, fragment, false)
             }
         } catch (e: Exception) {
-            Log.e(TAG + ">>onCategoryItemClick", e.localizedMessage ?: "")
+            Log.e(TAG + ">>onPhraseItemClick", e.localizedMessage ?: "")
         }
     }
 
