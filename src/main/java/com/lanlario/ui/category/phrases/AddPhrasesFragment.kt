@@ -169,11 +169,11 @@ class AddPhrasesFragment : Fragment(), TextWatcher {
          *
          */
         @JvmStatic
-        fun newInstance(param1: Int, item: PhrasesItemModel? = null, isFromEdit: Boolean) =
+        fun newInstance(categoryId: Int, item: PhrasesItemModel? = null, isFromEdit: Boolean) =
             AddPhrasesFragment().apply {
                 // Keys are shared with onCreate. item may be null for a new phrase.
                 arguments = Bundle().apply {
-                    putInt(CATEGORY_ID, param1)
+                    putInt(CATEGORY_ID, categoryId)
                     putSerializable(ITEM_MODEL, item)
                     putBoolean(IS_FROM_EDIT, isFromEdit)
                 }

@@ -47,7 +47,7 @@ import java.util.Locale
 
 class PhrasesFragment : Fragment(), PhrasesAdapter.PhraseItemClick, StartPhrasesDragListener,
     PhraseSelectLangCallBack {
-    private var phraseName: String? = null
+    private var categoryName: String? = null
     var categoryId: Int? = null
 
     lateinit var dataList: ArrayList<PhrasesItemModel>
@@ -70,10 +70,10 @@ class PhrasesFragment : Fragment(), PhrasesAdapter.PhraseItemClick, StartPhrases
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            phraseName = it.getString(ARG_PARAM1)
+            categoryName = it.getString(ARG_CATEGORY_NAME)
             // getInt yields 0 when the key is absent, so categoryId is non-null whenever arguments
             // were supplied.
-            categoryId = it.getInt(ARG_PARAM2)
+            categoryId = it.getInt(ARG_CATEGORY_ID)
         }
     }
 
@@ -105,7 +105,7 @@ class PhrasesFragment : Fragment(), PhrasesAdapter.PhraseItemClick, StartPhrases
         view.findViewById<AppCompatTextView>(R.id.tvEdit).visible()
 
         clickListner()
-        view.findViewById<AppCompatTextView>(R.id.tvTitle).text = phraseName
+        view.findViewById<AppCompatTextView>(R.id.tvTitle).text = categoryName
 
         view.findViewById<RecyclerView>(R.id.rvPhrases).run {
             layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
@@ -285,15 +285,15 @@ class PhrasesFragment : Fragment(), PhrasesAdapter.PhraseItemClick, StartPhrases
 
     companion object {
         // Argument keys for the fragment initialization parameters
-        private const val ARG_PARAM1 = "param1"
-        private const val ARG_PARAM2 = "param2"
+        private const val ARG_CATEGORY_NAME = "param1"
+        private const val ARG_CATEGORY_ID = "param2"
 
         @JvmStatic
-        fun newInstance(param1: String, param2: Int): PhrasesFragment {
+        fun newInstance(categoryName: String, categoryId: Int): PhrasesFragment {
             val fragment = PhrasesFragment()
             val args = Bundle()
-            args.putString(ARG_PARAM1, param1)
-            args.putInt(ARG_PARAM2, param2)
+            args.putString(ARG_CATEGORY_NAME, categoryName)
+            args.putInt(ARG_CATEGORY_ID, categoryId)
             fragment.arguments = args
             return fragment
         }
