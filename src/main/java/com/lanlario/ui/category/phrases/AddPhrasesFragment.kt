@@ -188,10 +188,10 @@ class AddPhrasesFragment : Fragment(), TextWatcher {
         // target come from preferences.
         languageIdentifier.identifyLanguage(textView?.text.toString())
             .addOnSuccessListener {
-                translate(textView?.text.toString()).addOnCompleteListener { p0 ->
+                translate(textView?.text.toString()).addOnCompleteListener { task ->
                     // A failed task has no result; the failure listener reports it
-                    if (p0.isSuccessful) {
-                        textView?.setText(p0.result)
+                    if (task.isSuccessful) {
+                        textView?.setText(task.result)
                     }
                 }.addOnFailureListener {
                     context?.showToast("Please try again!")

@@ -184,10 +184,10 @@ class PhraseLanguageSelectionBottomSheet : BottomSheetDialogFragment(),
 
             // The previous target becomes the source and the pick becomes the target; with target
             // en and pick fr, source is en and target is fr. Nothing is written when they match.
-            val mFromLanPre = SharedPref.get(Constant.TO_LANGUAGE, "en")
+            val previousTarget = SharedPref.get(Constant.TO_LANGUAGE, "en")
 
-            if (mFromLanPre != selectedLanguage.languageToCode){
-                SharedPref.save(Constant.FROM_LANGUAGE, mFromLanPre)
+            if (previousTarget != selectedLanguage.languageToCode){
+                SharedPref.save(Constant.FROM_LANGUAGE, previousTarget)
                 SharedPref.save(Constant.TO_LANGUAGE, selectedLanguage.languageToCode)
             }
             callBack.onSelectLang(selectedLanguage, true)

@@ -202,10 +202,10 @@ class PhrasesFragment : Fragment(), PhrasesAdapter.PhraseItemClick, StartPhrases
                 translate(model, textView?.text.toString()).addOnCompleteListener { task ->
                     textView?.text = task.result
                 }.addOnFailureListener {
-                    context?.let { it1 -> showToast(it1, "Please try again!") }
+                    context?.let { ctx -> showToast(ctx, "Please try again!") }
                 }
             }.addOnFailureListener {
-                context?.let { it1 -> showToast(it1, "failed to identify!") }
+                context?.let { ctx -> showToast(ctx, "failed to identify!") }
             }
 
     }
@@ -266,9 +266,9 @@ class PhrasesFragment : Fragment(), PhrasesAdapter.PhraseItemClick, StartPhrases
                 // registered inside a main-looper post.
                 Thread{
                     Handler(Looper.getMainLooper()).post{
-                        val _categoryItems : LiveData<List<PhrasesItemModel>?>? =
+                        val phrasesQuery : LiveData<List<PhrasesItemModel>?>? =
                             appDatabase.daoAccess()?.fetchPhrasesListByCategoryIdByPosition(categoryId!!)
-                        _categoryItems!!.observe(owner) { newData: List<PhrasesItemModel>? ->
+                        phrasesQuery!!.observe(owner) { newData: List<PhrasesItemModel>? ->
                             dataList = newData as ArrayList<PhrasesItemModel>
                             if (dataList.isNotEmpty()) {
                                 adapter.addData(dataList)
