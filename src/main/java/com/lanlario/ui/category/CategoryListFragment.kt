@@ -207,7 +207,6 @@ class CategoryListFragment : Fragment(), CategoryItemAdapter.CategoryItemClick, 
                 phraseQueries.forEach { query -> query.removeObservers(owner) }
                 phraseQueries.clear()
                 it.forEach { item ->
-                    var phraseCount = 0
                     val uiHandler = Handler(Looper.getMainLooper());
                     Thread {
 
@@ -217,8 +216,7 @@ class CategoryListFragment : Fragment(), CategoryItemAdapter.CategoryItemClick, 
                                 .also { query -> phraseQueries.add(query) }
                                 .observe(owner) { phrasesList ->
                                     if (!phrasesList.isNullOrEmpty()) {
-                                        phraseCount = phrasesList.size
-                                        item.phraseCount = phraseCount
+                                        item.phraseCount = phrasesList.size
                                         adapter.addData(it)
                                         adapter.notifyDataSetChanged()
                                     } else {

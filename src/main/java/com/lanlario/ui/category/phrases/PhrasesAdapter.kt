@@ -189,7 +189,7 @@ class PhrasesAdapter(
         // The model must be downloaded before translate() can run, so translation is chained after
         // the download. A failed download with no exception gets a generic error, because
         // Tasks.forException needs a non-null value.
-        val translateTask = translators[options].downloadModelIfNeeded().continueWithTask { task ->
+        return translators[options].downloadModelIfNeeded().continueWithTask { task ->
             if (task.isSuccessful) {
                 translators[options].translate(text)
             } else {
@@ -198,8 +198,6 @@ class PhrasesAdapter(
                 Tasks.forException(e)
             }
         }
-
-        return translateTask
     }
 
     fun removeItem(position: Int) {
