@@ -14,6 +14,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.lanlario.R
 import com.lanlario.utils.CategoryItemMoveCallback
+import com.lanlario.utils.Constant
 import com.lanlario.utils.StartDragListener
 import com.lanlario.utils.gone
 import com.lanlario.utils.setSafeOnClickListener
@@ -127,7 +128,7 @@ class CategoryItemAdapter(var mContext: Context, startDragListener: StartDragLis
             // Ids 1 to 3 show a localized resource string, and the stored categoryName is ignored
             // for them. Other ids show categoryName.
             when (data.categoryId) {
-                1 -> {
+                Constant.secureCategoryId -> {
                     itemView.findViewById<AppCompatTextView>(
                         R.id.tvCategoyName
                     ).text = mContext.getString(R.string.category_secure)

@@ -322,7 +322,7 @@ class CategoryListFragment : Fragment(), CategoryItemAdapter.CategoryItemClick, 
         intent.putExtra("param2", data.categoryId)
         // Both branches use request code -1. A negative request code means no result is delivered
         // back to this activity.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             activity.startActivityForResult(intent, -1, null)
         } else {
             activity.startActivityForResult(intent, -1)

@@ -53,7 +53,7 @@ class AddPhrasesFragment : Fragment(), TextWatcher {
      * drops them all.
      */
     private val translators: LruCache<TranslatorOptions, Translator> =
-        object : LruCache<TranslatorOptions, Translator>(3) {
+        object : LruCache<TranslatorOptions, Translator>(PhrasesAdapter.NUM_TRANSLATORS) {
             override fun create(options: TranslatorOptions): Translator {
                 return Translation.getClient(options)
             }

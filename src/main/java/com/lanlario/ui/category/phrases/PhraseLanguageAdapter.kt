@@ -35,7 +35,7 @@ class PhraseLanguageAdapter(
 
         init {
             binding.setOnClickListener {
-                if (adapterPosition == -1) return@setOnClickListener
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // Every flag is cleared, so only the clicked language stays selected.
                 for (value in downloadedLanguages) {
                     value.isSelected = false
@@ -52,7 +52,7 @@ class PhraseLanguageAdapter(
                 notifyItemChanged(selectedItem, Unit)
                 // -1 means the holder currently has no adapter position; scrolling is skipped
                 // then.
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     mySnapHelper.scrollTo(adapterPosition, true)
                 }
                 listenerData.onItemClick(

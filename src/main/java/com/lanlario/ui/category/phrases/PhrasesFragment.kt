@@ -61,7 +61,7 @@ class PhrasesFragment : Fragment(), PhrasesAdapter.PhraseItemClick, StartPhrases
      * Holds at most three translator clients, one per source/target pair; create() builds a
      * missing entry on lookup, so a get never returns null.
      */
-    private val translators = object : LruCache<TranslatorOptions, Translator>(3) {
+    private val translators = object : LruCache<TranslatorOptions, Translator>(PhrasesAdapter.NUM_TRANSLATORS) {
         override fun create(options: TranslatorOptions): Translator {
             return Translation.getClient(options)
         }
