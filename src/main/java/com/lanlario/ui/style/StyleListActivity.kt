@@ -474,7 +474,7 @@ class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCall
 
         imgAddKeyBoardStyle.setSafeOnClickListener {
             if (myKeyboardStyle.isEmpty()) {
-                Intent(this, AddKeyBoardStyleActivity::class.java).apply(EmptyIntentConfigA).let {
+                Intent(this, AddKeyBoardStyleActivity::class.java).apply(emptyIntentConfig).let {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         startActivityForResult(it, -1, null)
                     } else {
@@ -483,7 +483,7 @@ class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCall
                 }
             } else {
                 if (isUltimate()) {
-                    Intent(this, AddKeyBoardStyleActivity::class.java).apply(EmptyIntentConfigB).let {
+                    Intent(this, AddKeyBoardStyleActivity::class.java).apply(emptyIntentConfig).let {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             startActivityForResult(it, -1, null)
                         } else {

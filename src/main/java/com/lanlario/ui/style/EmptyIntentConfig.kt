@@ -5,4 +5,4 @@ import android.content.Intent
 /**
  * Intent setup that adds nothing, for launches needing no extras.
  */
-val EmptyIntentConfigB: (Intent) -> Unit = {}
+val emptyIntentConfig: (Intent) -> Unit = {}
