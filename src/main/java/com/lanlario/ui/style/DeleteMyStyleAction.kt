@@ -11,7 +11,7 @@ import com.lanlario.ui.style.model.MyKeyBoardStyleModel
 val deleteMyStyleAction: (StyleListActivity, MyKeyBoardStyleModel) -> () -> Unit =
     { styleListActivity, item ->
         {
-            // 1) Fall back to the default style if the deleted custom style was selected
+            // Fall back to the default style if the deleted custom style was selected
             val keyboardStyle = "custom_keyboard_style"
             val defaultStyle = "default_keyboard_style"
 
@@ -20,10 +20,10 @@ val deleteMyStyleAction: (StyleListActivity, MyKeyBoardStyleModel) -> () -> Unit
                 SharedPref.save("selected_type", defaultStyle)
             }
 
-            // 2) Delete style from Room DB
+            // Delete style from Room DB
             appDatabase.daoAccess()?.deleteMyStyle(item)
 
-            // 3) Hide progress dialog on the UI thread
+            // Hide progress dialog on the UI thread
             styleListActivity.runOnUiThread {
                 styleListActivity.showProgressDialog(false)
             }
