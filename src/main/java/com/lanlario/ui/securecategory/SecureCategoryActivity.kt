@@ -37,6 +37,9 @@ import com.lanlario.utils.visible
 import com.lanlario.utils.swipeDelete.SwipeHelper
 import java.util.Locale
 
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class SecureCategoryActivity : BaseActivity(), PhrasesAdapter.PhraseItemClick,
     StartPhrasesDragListener {
     lateinit var dataList: ArrayList<PhrasesItemModel>
@@ -57,8 +60,8 @@ class SecureCategoryActivity : BaseActivity(), PhrasesAdapter.PhraseItemClick,
             }
         }
         if (intent != null) {
-            phraseName = intent.getStringExtra("param1")
-            categoryId = intent.getIntExtra("param2", 0)
+            phraseName = intent.getStringExtra(ARG_PARAM1)
+            categoryId = intent.getIntExtra(ARG_PARAM2, 0)
         }
         setDialogForSecure()
         adapter = PhrasesAdapter(this, this, this)
