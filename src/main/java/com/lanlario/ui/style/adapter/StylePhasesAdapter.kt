@@ -16,11 +16,11 @@ import com.lanlario.utils.visible
 import java.util.ArrayList
 
 /**
- * This binds each SinglePhrasesItemModel in count to one page of six phrase slots, styled with a
+ * This binds each SinglePhrasesItemModel in phraseList to one page of six phrase slots, styled with a
  * shared colour, alpha and font size.
  */
 class StylePhasesAdapter(
-    var count: ArrayList<SinglePhrasesItemModel>,
+    var phraseList: ArrayList<SinglePhrasesItemModel>,
     var context: Context,
     var transparency: Float,
     var fontSize: Float
@@ -82,8 +82,8 @@ class StylePhasesAdapter(
             super.itemView.isClickable = false
             // A slot is filled only when checkStringValue accepts its phrase; an item always has
             // six fixed slots.
-            if (checkStringValue(count[position].phrasesName1)) {
-                tvPhraseOne?.text = count[position].phrasesName1
+            if (checkStringValue(phraseList[position].phrasesName1)) {
+                tvPhraseOne?.text = phraseList[position].phrasesName1
                 tvPhraseOne?.setTextColor(textColor)
                 // The tint comes from viewBackgroundColor, so a colour change appears only once
                 // bind runs again.
@@ -96,24 +96,24 @@ class StylePhasesAdapter(
             } else {
                 invisible(llPhaseOne?.parent as View)
             }
-            if (checkStringValue(count[position].phrasesName2)) {
-                tvPhraseTwo?.text = count[position].phrasesName2
+            if (checkStringValue(phraseList[position].phrasesName2)) {
+                tvPhraseTwo?.text = phraseList[position].phrasesName2
                 tvPhraseTwo?.setTextColor(textColor)
                 llPhasetwo?.backgroundTintList = ColorStateList.valueOf(viewBackgroundColor)
                 visible(llPhasetwo?.parent as View)
             } else {
                 invisible(llPhasetwo?.parent as View)
             }
-            if (checkStringValue(count[position].phrasesName3)) {
-                tvPhraseThree?.text = count[position].phrasesName3
+            if (checkStringValue(phraseList[position].phrasesName3)) {
+                tvPhraseThree?.text = phraseList[position].phrasesName3
                 tvPhraseThree?.setTextColor(textColor)
                 llPhaseThree?.backgroundTintList = ColorStateList.valueOf(viewBackgroundColor)
                 visible(llPhaseThree?.parent as View)
             } else {
                 invisible(llPhaseThree?.parent as View)
             }
-            if (checkStringValue(count[position].phrasesName4)) {
-                tvPhraseFour?.text = count[position].phrasesName4
+            if (checkStringValue(phraseList[position].phrasesName4)) {
+                tvPhraseFour?.text = phraseList[position].phrasesName4
                 tvPhraseFour?.setTextColor(textColor)
                 llPhaseFour?.backgroundTintList = ColorStateList.valueOf(viewBackgroundColor)
                 visible(llPhaseFour?.parent as View)
@@ -121,8 +121,8 @@ class StylePhasesAdapter(
                 invisible(llPhaseFour?.parent as View)
             }
 
-            if (checkStringValue(count[position].phrasesName5)) {
-                tvPhrasefive?.text = count[position].phrasesName5
+            if (checkStringValue(phraseList[position].phrasesName5)) {
+                tvPhrasefive?.text = phraseList[position].phrasesName5
                 tvPhrasefive?.setTextColor(textColor)
                 llPhaseFive?.backgroundTintList = ColorStateList.valueOf(viewBackgroundColor)
                 visible(llPhaseFive?.parent as View)
@@ -130,8 +130,8 @@ class StylePhasesAdapter(
                 invisible(llPhaseFive?.parent as View)
             }
 
-            if (checkStringValue(count[position].phrasesName6)) {
-                tvPhraseSix?.text = count[position].phrasesName6
+            if (checkStringValue(phraseList[position].phrasesName6)) {
+                tvPhraseSix?.text = phraseList[position].phrasesName6
                 tvPhraseSix?.setTextColor(textColor)
                 llPhaseSix?.backgroundTintList = ColorStateList.valueOf(viewBackgroundColor)
                 visible(llPhaseSix?.parent as View)
@@ -148,7 +148,7 @@ class StylePhasesAdapter(
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-        holder.bind(count[position], position, holder)
+        holder.bind(phraseList[position], position, holder)
     }
 
     /**
@@ -170,8 +170,8 @@ class StylePhasesAdapter(
     /**
      * This takes effect when notifyDataSetChanged rebinds the items.
      */
-    fun changeTextColor(coloCode: Int) {
-        textColor = coloCode
+    fun changeTextColor(colorCode: Int) {
+        textColor = colorCode
         notifyDataSetChanged()
     }
 
@@ -199,7 +199,7 @@ class StylePhasesAdapter(
     }
 
     override fun getItemCount(): Int {
-        return count.size
+        return phraseList.size
     }
 
 }

@@ -20,8 +20,8 @@ import com.lanlario.utils.visible
  * transparency as view alpha, and btnColor and fontColor as colour ints.
  */
 class AddStylePhasesAdapter(
-    var categorName:String,
-    var count: ArrayList<SinglePhrasesItemModel>,
+    var categoryName:String,
+    var phraseList: ArrayList<SinglePhrasesItemModel>,
     var context: Context,
     var fontSize: Float,
     var transparency: Float,
@@ -116,41 +116,41 @@ class AddStylePhasesAdapter(
 
 
         // Each phrase row is shown only when its text is set; the row container is the layout's parent
-        if (count[position].phrasesName1.checkStringValue()) {
+        if (phraseList[position].phrasesName1.checkStringValue()) {
             // The layout must contain llFirstPhrase, because casting a null parent to View throws.
             // INVISIBLE keeps the row's space, so the other rows do not shift.
-            tvPhraseOne?.text = count[position].phrasesName1
+            tvPhraseOne?.text = phraseList[position].phrasesName1
             (llPhaseOne?.parent as View).visible()
         }else{
             (llPhaseOne?.parent as View).invisible()
         }
 
-        if (count[position].phrasesName2.checkStringValue()) {
-            tvPhraseTwo?.text = count[position].phrasesName2
+        if (phraseList[position].phrasesName2.checkStringValue()) {
+            tvPhraseTwo?.text = phraseList[position].phrasesName2
             (llPhasetwo?.parent as View).visible()
         }else{
             (llPhasetwo?.parent as View).invisible()
         }
-        if (count[position].phrasesName3.checkStringValue()) {
-            tvPhraseThree?.text = count[position].phrasesName3
+        if (phraseList[position].phrasesName3.checkStringValue()) {
+            tvPhraseThree?.text = phraseList[position].phrasesName3
             (llPhaseThree?.parent as View).visible()
         }else{
             (llPhaseThree?.parent as View).invisible()
         }
-        if (count[position].phrasesName4.checkStringValue()) {
-            tvPhraseFour?.text = count[position].phrasesName4
+        if (phraseList[position].phrasesName4.checkStringValue()) {
+            tvPhraseFour?.text = phraseList[position].phrasesName4
             (llPhaseFour?.parent as View).visible()
         }else{
             (llPhaseFour?.parent as View).invisible()
         }
-        if (count[position].phrasesName5.checkStringValue()) {
-            tvPhrasefive?.text = count[position].phrasesName5
+        if (phraseList[position].phrasesName5.checkStringValue()) {
+            tvPhrasefive?.text = phraseList[position].phrasesName5
             (llPhaseFive?.parent as View).visible()
         }else{
             (llPhaseFive?.parent as View).invisible()
         }
-        if (count[position].phrasesName6.checkStringValue()) {
-            tvPhraseSix?.text = count[position].phrasesName6
+        if (phraseList[position].phrasesName6.checkStringValue()) {
+            tvPhraseSix?.text = phraseList[position].phrasesName6
             (llPhaseSix?.parent as View).visible()
         }else{
             (llPhaseSix?.parent as View).invisible()
@@ -162,8 +162,8 @@ class AddStylePhasesAdapter(
         // These values are shared by all pages, so every item is rebound rather than one position.
         notifyDataSetChanged()
     }
-    fun changeTextColor(coloCode: Int) {
-        this.fontColor=coloCode
+    fun changeTextColor(colorCode: Int) {
+        this.fontColor=colorCode
         notifyDataSetChanged()
     }
 
@@ -181,6 +181,6 @@ class AddStylePhasesAdapter(
         notifyDataSetChanged()
     }
     override fun getItemCount(): Int {
-        return count.size
+        return phraseList.size
     }
 }

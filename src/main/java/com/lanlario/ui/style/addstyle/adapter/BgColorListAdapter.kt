@@ -105,8 +105,8 @@ class BgColorListAdapter(
      * without it.
      */
     fun unCheckedItem() {
-        val selectedColor = this.selectedColor
-        this.selectedColor = -1
-        notifyItemChanged(selectedColor, Unit)
+        val previous = selectedColor
+        selectedColor = -1
+        notifyItemChanged(previous, Unit)
     }
 }
