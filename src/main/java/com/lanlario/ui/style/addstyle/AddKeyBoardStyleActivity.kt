@@ -109,7 +109,7 @@ class AddKeyBoardStyleActivity : BaseActivity() {
         // above. Listeners are attached last, so the progress values set above do not trigger
         // them.
         setBackgroundColorDataWithAdapter()
-        findAllIds()
+        clearTypedPhrases()
         setFontCustomData()
         setPhasesCustomData()
         setAllClickListener()
@@ -415,7 +415,7 @@ class AddKeyBoardStyleActivity : BaseActivity() {
         addStylePhasesAdapter?.changeBackGroundColor(color)
     }
 
-    private fun findAllIds() {
+    private fun clearTypedPhrases() {
         AppUtils.text.clear()
     }
 
@@ -517,45 +517,45 @@ class AddKeyBoardStyleActivity : BaseActivity() {
         // Progress is the keyboard height in pixels, matching currentKeyboardHeight and the saved
         // value.
         seekKeyboardHeight.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 llKeyBoardHeight.apply {
                     val param = layoutParams
-                    param.height = p1
+                    param.height = progress
                     layoutParams = param
-                    currentKeyboardHeight = p1
+                    currentKeyboardHeight = progress
                 }
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
         })
         seekFontHeight.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             // Saved as it is; the adapter receives the raw progress as its size.
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                currentFontSize = p1
-                setFontHeight(p1)
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                currentFontSize = progress
+                setFontHeight(progress)
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
         })
         seekBarBtnTransparency.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             // Progress is kept as a percentage: 40 gives alpha 0.4 and is saved as "40.0".
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                setButtonTransparency(p1 * 0.01f)
-                currentBtnTransparency = p1.toFloat()
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                setButtonTransparency(progress * 0.01f)
+                currentBtnTransparency = progress.toFloat()
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
         })
 
