@@ -156,7 +156,7 @@ class MediaCategoryActivity : BaseActivity(),
                 underlayButtons: MutableList<UnderlayButton>
             ) {
                 underlayButtons.add(UnderlayButton(getString(R.string.delete), 0, Color.parseColor("#E50E0E"), UnderlayButtonClickListener { pos ->
-                    val itemModel = adapter.data[pos] as PhrasesItemModel
+                    val itemModel = adapter.data[pos]
                     adapter.removeItem(pos)
                     // The row leaves the list at once, while the database delete runs on a
                     // background thread.

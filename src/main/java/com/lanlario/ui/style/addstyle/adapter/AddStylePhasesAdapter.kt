@@ -58,12 +58,12 @@ class AddStylePhasesAdapter(
      * notifyDataSetChanged rebinds the holders.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        tvPhraseOne = holder.itemView.findViewById(R.id.tvFirstPhrase) as TextView?
-        tvPhraseTwo = holder.itemView.findViewById(R.id.tvSecondPhrase) as TextView?
-        tvPhraseThree = holder.itemView.findViewById(R.id.tvThirdPhrase) as TextView?
-        tvPhraseFour = holder.itemView.findViewById(R.id.tvFourthPhrase) as TextView?
-        tvPhrasefive = holder.itemView.findViewById(R.id.tvFivePhrase) as TextView?
-        tvPhraseSix = holder.itemView.findViewById(R.id.tvSixPhrase) as TextView?
+        tvPhraseOne = holder.itemView.findViewById(R.id.tvFirstPhrase)
+        tvPhraseTwo = holder.itemView.findViewById(R.id.tvSecondPhrase)
+        tvPhraseThree = holder.itemView.findViewById(R.id.tvThirdPhrase)
+        tvPhraseFour = holder.itemView.findViewById(R.id.tvFourthPhrase)
+        tvPhrasefive = holder.itemView.findViewById(R.id.tvFivePhrase)
+        tvPhraseSix = holder.itemView.findViewById(R.id.tvSixPhrase)
 
 
         tvPhraseOne?.setTextSize(COMPLEX_UNIT_SP, fontSize)
@@ -90,12 +90,12 @@ class AddStylePhasesAdapter(
 
 
 
-        llPhaseOne = holder.itemView.findViewById(R.id.llFirstPhrase) as LinearLayout?
-        llPhasetwo = holder.itemView.findViewById(R.id.llSecondPhrase) as LinearLayout?
-        llPhaseThree = holder.itemView.findViewById(R.id.llThirdPhrase) as LinearLayout?
-        llPhaseFour = holder.itemView.findViewById(R.id.llFourthPhrase) as LinearLayout?
-        llPhaseFive = holder.itemView.findViewById(R.id.llFivePhrase) as LinearLayout?
-        llPhaseSix = holder.itemView.findViewById(R.id.llSixPhrase) as LinearLayout?
+        llPhaseOne = holder.itemView.findViewById(R.id.llFirstPhrase)
+        llPhasetwo = holder.itemView.findViewById(R.id.llSecondPhrase)
+        llPhaseThree = holder.itemView.findViewById(R.id.llThirdPhrase)
+        llPhaseFour = holder.itemView.findViewById(R.id.llFourthPhrase)
+        llPhaseFive = holder.itemView.findViewById(R.id.llFivePhrase)
+        llPhaseSix = holder.itemView.findViewById(R.id.llSixPhrase)
 
         llPhaseOne?.bgColor(btnColor)
         llPhasetwo?.bgColor(btnColor)
