@@ -144,10 +144,7 @@ class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCall
         rvMyStyle.setOnScrollChangeListener { _, _, _, _, _ ->
             val pos = (rvMyStyle.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
             if (pos != -1) {
-                val findLastCompletelyVisibleItemPosition
-
-                        = ((rvMyStyle.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition())
-                if (findLastCompletelyVisibleItemPosition == 1) tabIndicator.getTabAt(1)!!.select()
+                if ((rvMyStyle.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition() == 1) tabIndicator.getTabAt(1)!!.select()
                 else tabIndicator.getTabAt(pos)!!.select()
             }
         }

@@ -564,8 +564,7 @@ class AddKeyBoardStyleActivity : BaseActivity() {
     // A GradientDrawable must have a solid colour set, otherwise the !! throws. Any other drawable
     // type yields -1, which converts as opaque white.
     private fun getBackGroundColorOfView(view: View): String {
-        var color = -1
-        color = when (val bg = view.background) {
+        val color = when (val bg = view.background) {
             is GradientDrawable -> bg.color!!.defaultColor
             is ColorDrawable -> bg.color
             else -> -1
@@ -614,8 +613,7 @@ class AddKeyBoardStyleActivity : BaseActivity() {
             // SnapHelper.attachToRecyclerView throws IllegalStateException when the RecyclerView
             // already has an OnFlingListener, so any existing one is cleared first.
             reCategory.onFlingListener = null
-            val lnp = SnapHelperOneByOne()
-            lnp.attachToRecyclerView(reCategory)
+            SnapHelperOneByOne().attachToRecyclerView(reCategory)
 
             setIndicator(phrasesData)
         } else {
@@ -651,11 +649,10 @@ class AddKeyBoardStyleActivity : BaseActivity() {
                 linearLayoutManager.findFirstCompletelyVisibleItemPosition()
             if (firstVisibleItemPosition == RecyclerView.NO_POSITION) return
 
-            val linearLayoutManager1 = reCategory.layoutManager as LinearLayoutManager
             // When item 1 is the last fully visible one, tab 1 is selected even if item 0 is also
             // fully visible, so the end of the list gets marked. Tab count equals item count, so
             // getTabAt stays in range.
-            if (linearLayoutManager1.findLastCompletelyVisibleItemPosition() == 1) {
+            if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == 1) {
                 firstVisibleItemPosition = 1
             }
 

@@ -35,8 +35,7 @@ class BgColorListAdapter(
 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val boardTheme = bgColorList[position]
-        holder.bind(boardTheme)
+        holder.bind(bgColorList[position])
     }
 
 
