@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -143,7 +144,7 @@ class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCall
         }
         rvMyStyle.setOnScrollChangeListener { _, _, _, _, _ ->
             val pos = (rvMyStyle.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
-            if (pos != -1) {
+            if (pos != RecyclerView.NO_POSITION) {
                 if ((rvMyStyle.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition() == 1) tabIndicator.getTabAt(1)!!.select()
                 else tabIndicator.getTabAt(pos)!!.select()
             }
@@ -200,7 +201,7 @@ class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCall
         }
         rvAbstarct.setOnScrollChangeListener { _, _, _, _, _ ->
             val pos = (rvAbstarct.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
-            if (pos != -1) {
+            if (pos != RecyclerView.NO_POSITION) {
                 if ((rvAbstarct.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition() == 1) {
                     tabIndicatorAbstarct.getTabAt(1)!!.select()
                 } else {
@@ -304,7 +305,7 @@ class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCall
         }
         rvGradients.setOnScrollChangeListener { _, _, _, _, _ ->
             val pos = (rvGradients.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
-            if (pos != -1) {
+            if (pos != RecyclerView.NO_POSITION) {
                 if ((rvGradients.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition() == 1) {
                     tabIndicatorGradients.getTabAt(1)!!.select()
                 } else {
@@ -346,7 +347,7 @@ class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCall
         }
         rvNature.setOnScrollChangeListener { _, _, _, _, _ ->
             val pos = (rvNature.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
-            if (pos != -1) {
+            if (pos != RecyclerView.NO_POSITION) {
                 if ((rvNature.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition() == 1) {
                     tabIndicatorNature.getTabAt(1)!!.select()
                 } else {
@@ -387,7 +388,7 @@ class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCall
         }
         rvTech.setOnScrollChangeListener { _, _, _, _, _ ->
             val pos = (rvTech.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
-            if (pos != -1) {
+            if (pos != RecyclerView.NO_POSITION) {
                 if ((rvTech.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition() == 1) {
                     tabIndicatorTech.getTabAt(1)!!.select()
                 } else {
@@ -431,7 +432,7 @@ class StyleListActivity : BaseActivity(), KeyboardStyleAdapter.KeyBoardStyleCall
 
         rvArt.setOnScrollChangeListener { _, _, _, _, _ ->
             val pos = (rvArt.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
-            if (pos != -1) {
+            if (pos != RecyclerView.NO_POSITION) {
                 if ((rvArt.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition() == 1) {
                     tabIndicatorArt.getTabAt(1)!!.select()
                 } else {

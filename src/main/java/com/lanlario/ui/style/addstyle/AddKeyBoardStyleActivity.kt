@@ -367,8 +367,8 @@ class AddKeyBoardStyleActivity : BaseActivity() {
 
     // While isDefault is true, the global, map, lock, space, done and backspace cards keep btn_bg
     // whatever colour is passed. Only voice, fonts, language, keyboard, category and the phrase
-    // items take it. The default -1 is the ARGB int for opaque white.
-    private fun setKeyboardButtonColor(color: Int = -1) {
+    // items take it. The default is opaque white.
+    private fun setKeyboardButtonColor(color: Int = Color.WHITE) {
         cardVoice.bgColor(color)
         cardFonts.bgColor(color)
         cardLanguage.bgColor(color)
@@ -562,12 +562,12 @@ class AddKeyBoardStyleActivity : BaseActivity() {
     }
 
     // A GradientDrawable must have a solid colour set, otherwise the !! throws. Any other drawable
-    // type yields -1, which converts as opaque white.
+    // type yields opaque white.
     private fun getBackGroundColorOfView(view: View): String {
         val color = when (val bg = view.background) {
             is GradientDrawable -> bg.color!!.defaultColor
             is ColorDrawable -> bg.color
-            else -> -1
+            else -> Color.WHITE
         }
         return getColorRGB(this, color)
     }
