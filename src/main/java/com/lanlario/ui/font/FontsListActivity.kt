@@ -35,14 +35,14 @@ class FontsListActivity : BaseActivity(),StartDragListener {
         setClickListener()
     }
     private fun setHeader() {
-        val llTollbar = findViewById<View>(R.id.llToolbar)
-        llTollbar.findViewById<AppCompatTextView>(R.id.textViewTitle).text = getString(R.string.fonts)
+        val llToolbar = findViewById<View>(R.id.llToolbar)
+        llToolbar.findViewById<AppCompatTextView>(R.id.textViewTitle).text = getString(R.string.fonts)
     }
 
     private fun setClickListener() {
-        val llTollbar = findViewById<View>(R.id.llToolbar)
-        val imageViewClose = llTollbar.findViewById<AppCompatImageView>(R.id.imageViewBack)
-        imageViewClose.setSafeOnClickListener {
+        val llToolbar = findViewById<View>(R.id.llToolbar)
+        val imageViewBack = llToolbar.findViewById<AppCompatImageView>(R.id.imageViewBack)
+        imageViewBack.setSafeOnClickListener {
             onBackPressed()
         }
     }
@@ -112,17 +112,17 @@ class FontsListActivity : BaseActivity(),StartDragListener {
             override fun onDragDropDone(list: ArrayList<MyFontDataModel>) {
                // Each item gets its own thread, so the writes and refreshes can finish in any
                // order.
-               for (i in list){
+               for (font in list){
                    val mainLooper = Looper.getMainLooper()
                    // Persist the new position off the main thread, then refresh the list on the main thread
                    Thread {
-                       getAppDatabase().daoAccess()?.updateFont(i)
+                       getAppDatabase().daoAccess()?.updateFont(font)
                        Handler(mainLooper).post {
                            myFontAdapter.notifyDataSetChanged()
                        }
                    }.start()
-                   if (!i.whichFont) {
-                       println("onDragDropDone>>${i.name}Font>>>${i.my_font_position}")
+                   if (!font.whichFont) {
+                       println("onDragDropDone>>${font.name}Font>>>${font.my_font_position}")
                    }
                }
             }
