@@ -134,9 +134,9 @@ class MediaCategoryActivity : BaseActivity(),
                 val data = appDatabase?.daoAccess()?.fetchPhrasesListByCategoryIdByPosition(categoryId!!)
                 phraseListData?.removeObservers(this)
                 phraseListData = data
-                data!!.observe(this) { observable ->
+                data!!.observe(this) { phraseList ->
                     showProgressDialog(false)
-                    dataList = (observable as ArrayList<PhrasesItemModel>)
+                    dataList = (phraseList as ArrayList<PhrasesItemModel>)
                     // An empty result leaves the adapter as it was, so rows already shown stay on
                     // screen.
                     if (dataList.isNotEmpty()) {

@@ -53,8 +53,8 @@ class SecureCategoryActivity : BaseActivity(), PhrasesAdapter.PhraseItemClick,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_phrases)
-        textToSpeechEngine = TextToSpeech(this) { i ->
-            if (i == TextToSpeech.SUCCESS) {
+        textToSpeechEngine = TextToSpeech(this) { status ->
+            if (status == TextToSpeech.SUCCESS) {
                 textToSpeechEngine.language =
                     Locale.UK
             }
