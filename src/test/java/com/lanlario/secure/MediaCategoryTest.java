@@ -206,6 +206,8 @@ public class MediaCategoryTest {
         RecyclerView list = activity.findViewById(R.id.rvPhrases);
         pick(activity);
         waitFor("row shown", () -> list.getAdapter().getItemCount() == 1);
+        TestWaits.sleep(300); // the pick's own refresh may still be on its way
+        idle(100);
         int[] refreshes = {0};
         list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
